@@ -1,0 +1,23 @@
+package org.cocos2dx.javascript;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+
+/*
+ * 获取当前信号强度
+ */
+class CoPhoneStateListener extends PhoneStateListener{
+	/**
+	 * Stays "0" until the first signal callback arrives.
+	 */
+	public String singalStenths = "0";
+	@Override
+	public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+	super.onSignalStrengthsChanged(signalStrength);
+	// Sorts the GSM signal value into levels "1" to "3"; a higher value gives a higher level.
+	int asu = signalStrength.getGsmSignalStrength();
+	if(asu> 30)singalStenths = "3";
+	else if(asu> 20 && asu<30)singalStenths = "2";
+	else if(asu< 20 )singalStenths = "1";
+	}
+}

@@ -244,6 +244,12 @@ public class CoSDK_dh extends CoSDKAccount {
 
     @Override
     public void addPushNotify(JSONObject data) {
+        try {
+            // time is the moment to show it, in milliseconds since the epoch.
+            FenteRiaSDKPlatform.getInstance().addPushNotify(data.getString("title"), data.getString("content"), data.getLong("time"), AppActivity.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

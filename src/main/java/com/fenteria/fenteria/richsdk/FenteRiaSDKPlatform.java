@@ -8,6 +8,7 @@ import com.fenteria.fenteria.MyApp;
 import com.fenteria.fenteria.R;
 import com.fenteria.fenteria.activity.AmwayInvitationActivity;
 import com.fenteria.fenteria.activity.BindAccountActivity;
+import com.fenteria.fenteria.activity.ChangeAccountActivity;
 import com.fenteria.fenteria.activity.FacebookIntegratedActivity;
 import com.fenteria.fenteria.activity.LoginActivity;
 import com.fenteria.fenteria.billing.BillingGPUtils;
@@ -216,7 +217,8 @@ public final class FenteRiaSDKPlatform {
      */
     public void doLogin() {
         if (MStringUtils.isNullOrEmpty(SPUtils.getLoginName())) {
-            MyApp.getMyApp().startMyAppAct(LoginActivity.class);
+            // Saved accounts open the quick login, which itself offers the way to LoginActivity.
+            MyApp.getMyApp().startMyAppAct(SPUtils.getAccountList().isEmpty() ? LoginActivity.class : ChangeAccountActivity.class);
         } else {
             getInstance().loginInit();
         }

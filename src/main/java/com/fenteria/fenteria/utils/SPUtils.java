@@ -203,6 +203,8 @@ public class SPUtils {
 			putString("loginNameold",
 					mLoginBean.getData().getLoginName());
 			putString("passwordold", pwd);
+			// Kept for the quick login, which sends the password as user/platformLogin takes it.
+			addAccount(new AccountSpPutBean(mLoginBean.getData().getLoginName(), MD5Utils.getMD5Str(pwd)));
 		}
 		putLoginName(mLoginBean, type);
 	}

@@ -1,0 +1,75 @@
+package apphost;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.BillingClient;
+import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
+
+import org.cocos2dx.javascript.CoSDKMgr;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkhost.SdkHostServer;
+
+/**
+ * Starts the app as the start command does, with the SDK server stand-in, after clearing the
+ * singletons that outlive Robolectric's per-test reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected AppHost host;
+
+    @Before
+    public void startApp() throws Exception {
+        setStatic(CoSDKMgr.class, "_instace", null);
+        setStatic(FenteRiaSDKPlatform.class, "instance", null);
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        BillingClient.testPurchase = null;
+        SdkHostServer.reset();
+        host = new AppHost().start();
+    }
+
+    protected void run(String... lines) throws Exception {
+        for (String line : lines) host.run(line);
+    }
+
+    protected List<String> scripts() {
+        return new ArrayList<>(Cocos2dxJavascriptJavaBridge.scripts);
+    }
+
+    protected String lastScript() {
+        List<String> all = scripts();
+        return all.isEmpty() ? "" : all.get(all.size() - 1);
+    }
+
+    protected String screen() {
+        return host.top().getClass().getSimpleName();
+    }
+
+    protected Activity top() {
+        return host.top();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    protected static Object getField(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}

@@ -1,12 +1,9 @@
-// Stand-in for the Facebook SDK's FacebookSdk: keeps the application context, nothing else to set up.
+// Stand-in for the Facebook SDK's FacebookSdk: the stand-in screens need no set-up, so this does nothing.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context applicationContext;
-
-    public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
+    public static void sdkInitialize(Context context) {
     }
 }

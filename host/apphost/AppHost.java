@@ -188,6 +188,8 @@ public class AppHost {
                 } catch (Exception e) {
                     System.out.println("! " + s.intent.getComponent().getShortClassName() + ": " + e);
                 }
+            } else if (s.intent.getAction() != null && s.intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+                System.out.println("[waits for answer] permission " + shadowOf(top()).getLastRequestedPermission().requestedPermissions[0]);
             } else if (s.requestCode >= 0) {
                 pending.add(s);
                 starters.add(top());

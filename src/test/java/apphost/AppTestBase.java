@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
+import com.fenteria.fenteria.utils.MViewUtils;
 
 import org.cocos2dx.javascript.CoSDKMgr;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -31,6 +32,8 @@ public abstract class AppTestBase {
         setStatic(CoSDKMgr.class, "_instace", null);
         setStatic(FenteRiaSDKPlatform.class, "instance", null);
         Cocos2dxJavascriptJavaBridge.scripts.clear();
+        // Robolectric restarts the clock for each test; the last tap time must not outlive it.
+        setStatic(MViewUtils.class, "lastClickTime", -500L);
         BillingClient.testPurchase = null;
         SdkHostServer.reset();
         host = new AppHost().start();

@@ -64,6 +64,36 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * Logs name in through the member screen as examples/first-login.txt does; with
+     * "btn_member_account_registered" it registers. The game is then back on top.
+     */
+    protected void login(String name, String button) throws Exception {
+        run("SDK_login");
+        if (screen().equals("ChangeAccountActivity")) run("tap ll_change_sign");
+        run("tap ll_login_vip", "tap btn_iknow", "tap ll_login_vip",
+                "type et_account " + name, "type et_password secret123", "tap " + button);
+    }
+
+    protected void register(String name) throws Exception {
+        login(name, "btn_member_account_registered");
+    }
+
+    protected int visibility(int id) {
+        return top().findViewById(id).getVisibility();
+    }
+
+    /** A server-side account (null when the server stand-in has none of that name). */
+    protected static Object serverAccount(String name) throws Exception {
+        return ((java.util.Map<?, ?>) serverField("accounts")).get(name);
+    }
+
+    protected static Object serverField(String name) throws Exception {
+        Field f = SdkHostServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);

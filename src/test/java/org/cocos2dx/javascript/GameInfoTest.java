@@ -20,12 +20,6 @@ import sdkhost.SdkHostServer;
 public class GameInfoTest extends AppTestBase {
     private static final String ROLE = "\"roleId\":\"r1\",\"zoneId\":\"3\",\"zoneName\":\"S3\"";
 
-    private void login() throws Exception {
-        run("SDK_login", "tap ll_login_vip", "tap btn_iknow", "tap ll_login_vip",
-                "type et_account player01", "type et_password secret123", "tap btn_member_account_registered");
-        assertEquals("LOGINSUCCESS", GameCommandsTest.cmd("SDK_getState", null));
-    }
-
     private void commit(String json) throws Exception {
         run("SDK_commitGameInfo {" + json + "}");
     }
@@ -38,22 +32,14 @@ public class GameInfoTest extends AppTestBase {
         return out;
     }
 
-    /** The server stand-in's account record for a login name. */
-    @SuppressWarnings("unchecked")
-    private static Object account(String name) throws Exception {
-        Field f = SdkHostServer.class.getDeclaredField("accounts");
-        f.setAccessible(true);
-        return ((Map<String, Object>) f.get(null)).get(name);
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, String> role(String name) throws Exception {
-        return (Map<String, String>) getField(account(name), "role");
+        return (Map<String, String>) getField(serverAccount(name), "role");
     }
 
     @Test
     public void enterGameAndStoryEvents() throws Exception {
-        login();
+        register("player01");
         commit("\"dataType\":\"enterGame\"");
         commit("\"dataType\":\"Story1\"");
         commit("\"dataType\":\"Story2\"");
@@ -68,7 +54,7 @@ public class GameInfoTest extends AppTestBase {
         Method create = SdkHostServer.class.getDeclaredMethod("newAccount", String.class, String.class);
         create.setAccessible(true);
         Object inviter = create.invoke(null, "inviter", "x");
-        login();
+        register("player01");
         // inviteCode is required: without it nothing is sent
         commit("\"dataType\":\"createRole\",\"roleName\":\"Hero\"," + ROLE);
         assertTrue(role("player01").isEmpty());
@@ -82,13 +68,13 @@ public class GameInfoTest extends AppTestBase {
         assertEquals("1", role.get("isNewRole"));
         assertTrue(events().contains("create role {rich_name=player01}"));
         // activated (toInvite) and its reward claimed (toReward)
-        assertEquals(2, getField(account("player01"), "inviteStatus"));
-        assertEquals(List.of(account("player01")), getField(inviter, "invited"));
+        assertEquals(2, getField(serverAccount("player01"), "inviteStatus"));
+        assertEquals(List.of(serverAccount("player01")), getField(inviter, "invited"));
     }
 
     @Test
     public void loginGameSendsRoleInfo() throws Exception {
-        login();
+        register("player01");
         commit("\"dataType\":\"loginGame\",\"roleName\":\"Hero\"," + ROLE
                 + ",\"zmName\":\"Guild\",\"roleLevel\":\"12\",\"vip\":\"3\",\"diamond\":\"500\"");
         Map<String, String> role = role("player01");
@@ -102,7 +88,7 @@ public class GameInfoTest extends AppTestBase {
 
     @Test
     public void updateNameRenamesRole() throws Exception {
-        login();
+        register("player01");
         commit("\"dataType\":\"updateName\",\"roleName\":\"Hero2\"," + ROLE);
         assertEquals("Hero2", role("player01").get("roleName"));
         assertEquals("r1", role("player01").get("roleId"));
@@ -110,7 +96,7 @@ public class GameInfoTest extends AppTestBase {
 
     @Test
     public void levelUpEventOnlyForListedLevels() throws Exception {
-        login();
+        register("player01");
         commit("\"dataType\":\"levelUp\",\"roleLevel\":\"17\",\"vip\":\"0\"," + ROLE);
         commit("\"dataType\":\"levelUp\",\"roleLevel\":\"18\",\"vip\":\"0\"," + ROLE);
         commit("\"dataType\":\"levelUp\",\"roleLevel\":\"017\",\"vip\":\"0\"," + ROLE);

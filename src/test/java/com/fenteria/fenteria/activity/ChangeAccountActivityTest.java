@@ -1,0 +1,29 @@
+package com.fenteria.fenteria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.fenteria.fenteria.R;
+
+import org.junit.Test;
+
+/** The saved-accounts quick login that SDK_login opens once a password login has been kept. */
+public class ChangeAccountActivityTest extends AccountTestBase {
+
+    @Test
+    public void savedAccountLogsInAgain() throws Exception {
+        register("player01");
+        run("SDK_logout", "SDK_login");
+        assertEquals("ChangeAccountActivity", screen());
+        assertEquals("player01", ((TextView) top().findViewById(R.id.et_change_account)).getText().toString());
+        int before = scripts().size();
+        run("tap tv_sign_deal_us", "back", "tap btn_enter_game");
+        assertEquals(before + 1, scripts().size());
+        assertTrue(lastScript(), lastScript().startsWith(loginRes("player01")));
+        assertEquals("AppActivity", screen());
+        run("SDK_logout", "SDK_login", "tap ll_change_sign");
+        assertEquals("LoginActivity", screen());
+    }
+}

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import apphost.AppHost;
 import apphost.AppTestBase;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -55,9 +54,7 @@ public class GameCommandsTest extends AppTestBase {
                         : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                         .body(ResponseBody.create(MediaType.get("application/json"), "{\"code\":100001,\"msg\":\"busy\"}")).build()).build());
         SPUtils.remove("protocolUrl");
-        setStatic(CoSDKMgr.class, "_instace", null);
-        setStatic(FenteRiaSDKPlatform.class, "instance", null);
-        host = new AppHost().start();
+        startApp();
         // callback 2 restores the state saved before (none yet: 0)
         assertEquals("INITING", cmd("SDK_getState", null));
         assertEquals("", SPUtils.getString("protocolUrl"));

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +34,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Dispatcher;
 import sdkhost.SdkHostServer;
@@ -55,6 +65,7 @@ public class AppHost {
     private ShadowActivity instrumentation;
     private int toastsSeen = 0;
     private String lastScreen = "";
+    private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void run() throws Exception {
@@ -70,9 +81,17 @@ public class AppHost {
         }
     }
 
-    /** Starts the SDK server stand-in and launches AppActivity as the launcher does. */
+    /**
+     * Starts the SDK server stand-in, gives the phone what every phone has (an ANDROID_ID, a
+     * battery state, external storage, alarms that go off when due) and launches AppActivity as
+     * the launcher does.
+     */
     public AppHost start() throws Exception {
         SdkHostServer.start();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086");
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("scale", 100));
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowAlarmManager.setAutoSchedule(true);
         launch(Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_MAIN)));
         settle();
         report();
@@ -97,10 +116,13 @@ public class AppHost {
         String verb = parts[0];
         switch (verb) {
             case "tap":
+                // A finger reaches the nearest clickable view, or else the list row holding it.
                 View v = find(parts[1]);
-                ViewGroup parent = v.getParent() instanceof ViewGroup ? (ViewGroup) v.getParent() : null;
-                if (!v.isClickable() && parent instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) parent;
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                    v = (View) v.getParent();
+                }
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int pos = list.getPositionForView(v);
                     list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
                 } else {
@@ -225,6 +247,13 @@ public class AppHost {
     }
 
     private void report() throws Exception {
+        for (Notification n : shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (!notificationsSeen.add(n)) continue;
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " (tap opens "
+                    + tap.getComponent().getClassName().replaceAll(".*\\.", "") + ")");
+        }
         List<Toast> toasts = shadowOf(app()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Object shadow = Shadow.extract(toasts.get(toastsSeen));
@@ -242,8 +271,8 @@ public class AppHost {
         System.out.println("[screen] " + top().getClass().getSimpleName());
         Dialog dialog = showingDialog();
         if (dialog != null) texts(dialog.getWindow().getDecorView(), "  [dialog] ");
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) texts(popup.getContentView(), "  [popup] ");
+        PopupWindow popup = showingPopup();
+        if (popup != null) texts(popup.getContentView(), "  [popup] ");
         texts(top().getWindow().getDecorView(), "  ");
     }
 
@@ -263,16 +292,32 @@ public class AppHost {
         View found = null;
         Dialog dialog = showingDialog();
         if (dialog != null) found = dialog.getWindow().getDecorView().findViewById(id);
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        if (found == null && popup != null && popup.isShowing()) found = popup.getContentView().findViewById(id);
+        PopupWindow popup = showingPopup();
+        if (found == null && popup != null) found = popup.getContentView().findViewById(id);
         if (found == null) found = top().findViewById(id);
         if (found == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
         return found;
     }
 
+    /** The latest dialog still showing on the screen on top. */
     private Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && onTop(dialogs.get(i).getContext())) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    private PopupWindow showingPopup() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    private boolean onTop(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == top();
     }
 
     public Activity top() {

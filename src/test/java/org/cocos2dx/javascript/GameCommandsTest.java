@@ -10,7 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
+import android.os.SystemClock;
 
 import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
 import com.fenteria.fenteria.utils.SPUtils;
@@ -87,6 +87,8 @@ public class GameCommandsTest extends AppTestBase {
 
     @Test
     public void getBatteryUsageFromBatteryBroadcast() {
+        // the phone's battery state (57 of 100) reaches the receiver as it registers
+        assertEquals("57", cmd("getBatteryUsage", null));
         battery(45, 50);
         assertEquals("90", cmd("getBatteryUsage", null));
         battery(30, 0);
@@ -101,8 +103,6 @@ public class GameCommandsTest extends AppTestBase {
 
     @Test
     public void getDeviceUUIDIsStable() {
-        // Robolectric has no ANDROID_ID; a phone always does
-        Settings.Secure.putString(top().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         String id = cmd("getDeviceUUID", null);
         assertTrue(id, id.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
         assertEquals(id, cmd("getDeviceUUID", null));
@@ -145,10 +145,11 @@ public class GameCommandsTest extends AppTestBase {
 
     @Test
     public void googleGetObbFile() {
-        assertEquals("", cmd("SDK_googleGetObbFile", null));
-        ShadowEnvironment.addExternalDir("sdcard");
         assertEquals(top().getObbDir().getAbsolutePath() + "/main.24241.com.bradevia.swear.gp.obb",
                 cmd("SDK_googleGetObbFile", null));
+        // no external storage: no obb dir
+        ShadowEnvironment.reset();
+        assertEquals("", cmd("SDK_googleGetObbFile", null));
     }
 
     @Test
@@ -169,16 +170,17 @@ public class GameCommandsTest extends AppTestBase {
 
     @Test
     public void addPushNotifyShowsNotificationAtItsTime() throws Exception {
-        long at = System.currentTimeMillis() + 3600_000L;
+        // an hour from now on the app's clock (Robolectric's, which the test code does not share)
+        long at = SystemClock.uptimeMillis() + 3600_000L;
         run("SDK_addPushNotify {\"title\":\"Gift\",\"content\":\"Come back\",\"time\":" + at + "}");
         ShadowAlarmManager alarms = shadowOf(top().getSystemService(AlarmManager.class));
         List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
         assertEquals(1, set.size());
         assertEquals(at, set.get(0).getTriggerAtMs());
-
-        alarms.fireAlarm(set.get(0));
-        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = top().getSystemService(NotificationManager.class);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Gift", shown.get(0).extras.getString(Notification.EXTRA_TITLE));

@@ -1,7 +1,9 @@
 package com.fenteria.fenteria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -25,5 +27,20 @@ public class ChangeAccountActivityTest extends AccountTestBase {
         assertEquals("AppActivity", screen());
         run("SDK_logout", "SDK_login", "tap ll_change_sign");
         assertEquals("LoginActivity", screen());
+    }
+
+    @Test
+    public void anotherSavedAccountIsPickedFromTheList() throws Exception {
+        register("player01");
+        memberScreenAgain();
+        run("type et_account player02", "type et_password secret456", "tap btn_member_account_registered",
+                "SDK_logout", "SDK_login");
+        TextView account = top().findViewById(R.id.et_change_account);
+        assertEquals("player02", account.getText().toString());
+        run("tap rl_change_account", "tap tv_number");
+        assertEquals("player01", account.getText().toString());
+        assertFalse(shadowOf(top().getApplication()).getLatestPopupWindow().isShowing());
+        run("tap tv_sign_deal_us", "back", "tap btn_enter_game");
+        assertTrue(lastScript(), lastScript().startsWith(loginRes("player01")));
     }
 }

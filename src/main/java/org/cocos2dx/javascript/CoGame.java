@@ -40,11 +40,12 @@ public final class CoGame {
 		}
 	}
 	/**
-	 * Only the battery receiver is removed here.
+	 * Removes both the phone-state listener and the battery receiver.
 	 */
 	private static void unregisterNotify() {
 		Context context = AppActivity.getContext();
 		try {
+			((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).listen(_PhoneStateListener, PhoneStateListener.LISTEN_NONE);
 			context.unregisterReceiver(_batteryReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,10 +14,12 @@ class CoPhoneStateListener extends PhoneStateListener{
 	@Override
 	public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 	super.onSignalStrengthsChanged(signalStrength);
-	// Sorts the GSM signal value into levels "1" to "3"; a higher value gives a higher level.
+	// Sorts the GSM signal value into levels "1" to "3"; a higher value gives a higher level, and
+	// 99 (unknown) gives "0".
 	int asu = signalStrength.getGsmSignalStrength();
-	if(asu> 30)singalStenths = "3";
-	else if(asu> 20 && asu<30)singalStenths = "2";
+	if(asu== 99)singalStenths = "0";
+	else if(asu> 30)singalStenths = "3";
+	else if(asu>= 20 && asu<=30)singalStenths = "2";
 	else if(asu< 20 )singalStenths = "1";
 	}
 }

@@ -204,8 +204,8 @@ public class AmwayInvitationActivity extends ActivityBase {
                 // the reward being claimed.
                 inviteActivitysMap.put("isFirst", "0");
                 inviteActivitysMap.put("activityId", String.valueOf(firstRowBean.getId()));
-                // No list item is passed, so a success only changes this button image and no list
-                // status.
+                // No list item is passed, so a success changes this button image and the top row's
+                // status, not a list row's.
                 toReward(inviteActivitysMap, iv_btn_draw, null);
             }
         });
@@ -372,6 +372,8 @@ public class AmwayInvitationActivity extends ActivityBase {
                                 // Marking the bean claimed and refreshing redraws its row with the
                                 // received image and makes its button ignore later taps.
                                 awardBean.setStatus(2);//领取后改为已领取
+                            } else if (firstRowBean != null) {
+                                firstRowBean.setStatus(2);
                             }
                             if (amwayCodeAwardAdapter != null) {
                                 amwayCodeAwardAdapter.notifyDataSetChanged();

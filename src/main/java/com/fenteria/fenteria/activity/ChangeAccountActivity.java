@@ -76,9 +76,13 @@ public class ChangeAccountActivity extends ActivityBase implements AdapterView.O
                     return;
                 // The login request is sent only when the terms box is checked; otherwise the
                 // terms page opens and both boxes are ticked, so the next press logs in.
-                // accountSpPutBean must be set by then, from saved state, the stored list or a
-                // popup pick.
+                // accountSpPutBean is set from saved state, the stored list or a popup pick; with
+                // none of them the player is asked to pick an account.
                 if (sign_checkbox.isChecked()) {
+                    if (accountSpPutBean == null) {
+                        MyToast.showMessage(MyApp.getStr(R.string.str_please_select_an_account));
+                        return;
+                    }
                     Map<String, String> map = new HashMap<>();
                     map.put("loginName", accountSpPutBean.getLoginName());
                     map.put("password", accountSpPutBean.getPassword());

@@ -73,6 +73,9 @@ public class ChangePasswordActivity extends ActivityBase {
     @Override
     public void onStart() {
         super.onStart();
+        // Coming back to the screen keeps the captcha already shown.
+        if (!MStringUtils.isNullOrEmpty(idToken))
+            return;
         if (savedInstanceState == null) {
             getVerifCode();
         } else {//有内存中取出

@@ -255,7 +255,7 @@ public class FacebookIntegratedActivity extends ActivityBase {
         });
 
         // The listener is set on the shared SDK platform instance, so it answers share results for
-        // this screen.
+        // this screen until onDestroy clears it.
         FenteRiaSDKPlatform.getInstance().setListener(new FenteRiaSDKShareListener() {
             @Override
             public void onCallBack(int action, Map<String, String> map) {
@@ -817,6 +817,12 @@ public class FacebookIntegratedActivity extends ActivityBase {
 
         rl_screen.setLayoutParams(params);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        FenteRiaSDKPlatform.getInstance().setListener((FenteRiaSDKShareListener) null);
+        super.onDestroy();
     }
 
 }

@@ -196,7 +196,7 @@ public class H5Activity extends ActivityBase {
                 startActivity(intent);
             } catch (Exception e) {
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override

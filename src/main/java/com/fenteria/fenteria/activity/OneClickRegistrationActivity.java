@@ -109,6 +109,9 @@ public class OneClickRegistrationActivity extends ActivityBase {
     @Override
     public void onStart() {
         super.onStart();
+        // Coming back to the screen keeps the account already shown.
+        if(!MStringUtils.isNullOrEmpty(account))
+            return;
         if(savedInstance==null){
             MViewUtils.setText(btn_iknow,MyApp.getStr(R.string.str_confirm));
             createUser();

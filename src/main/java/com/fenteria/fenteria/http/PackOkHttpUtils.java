@@ -482,7 +482,10 @@ public class PackOkHttpUtils {
             // Nothing is reported unless every argument is non-empty. An exception with a null
             // message therefore sends no report.
             if (params!=null&&!MStringUtils.isNullOrEmpty(urlEnd)&&!MStringUtils.isNullOrEmpty(name)&&!MStringUtils.isNullOrEmpty(params.toString())&&!MStringUtils.isNullOrEmpty(response)) {
-                CrashReport.putUserData(MyApp.getMyAppContext(), name,params.toString());
+                // The token stays out of the crash report, as it does out of the log.
+                Map<String, String> reportParams = new HashMap<>(params);
+                reportParams.remove("token");
+                CrashReport.putUserData(MyApp.getMyAppContext(), name,reportParams.toString());
                 CrashReport.putUserData(MyApp.getMyAppContext(), "loginName",SPUtils.getLoginName()+":"+response);
                 CrashReport.postCatchedException(new RuntimeException(name+":"+urlEnd+":"+response));
             }

@@ -58,8 +58,11 @@ public class RichPictureStorageUtils {
             FileOutputStream fos;
 
             fos = new FileOutputStream(i);
-            if (outB.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            try {
+                if (!outB.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                    return false;
                 fos.flush();
+            } finally {
                 fos.close();
             }
             MLog.e("saveAndGetImage:END");

@@ -53,7 +53,7 @@ public class RichNewDialog  extends Dialog{
 	
 	@Override
 	public void dismiss(){
-		if(mParentActivity == null || mParentActivity.isFinishing())
+		if(mParentActivity == null || mParentActivity.isDestroyed())
 			return;
 		super.dismiss();
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.fenteria.fenteria.MyApp;
 import com.fenteria.fenteria.R;
 
 import org.junit.Test;
@@ -42,5 +43,13 @@ public class ChangeAccountActivityTest extends AccountTestBase {
         assertFalse(shadowOf(top().getApplication()).getLatestPopupWindow().isShowing());
         run("tap tv_sign_deal_us", "back", "tap btn_enter_game");
         assertTrue(lastScript(), lastScript().startsWith(loginRes("player01")));
+    }
+
+    @Test
+    public void withNoSavedAccountEnterGameAsksForOne() throws Exception {
+        MyApp.getMyApp().startMyAppAct(ChangeAccountActivity.class);
+        run("screen", "tap tv_sign_deal_us", "back", "tap btn_enter_game");
+        assertEquals("ChangeAccountActivity", screen());
+        assertEquals(str(R.string.str_please_select_an_account), toast());
     }
 }

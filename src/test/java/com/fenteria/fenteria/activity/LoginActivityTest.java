@@ -26,6 +26,10 @@ public class LoginActivityTest extends AccountTestBase {
         assertEquals("H5Activity", screen());
         String url = shadowOf((WebView) top().findViewById(R.id.wv_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(SPUtils.getString("protocolUrl") + "?lang=zh_TW&email="));
+        // a mail link on the page goes to the system, and the page does not try to load it
+        WebView web = top().findViewById(R.id.wv_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@example.com"));
+        assertEquals("mailto:help@example.com", shadowOf(top()).getNextStartedActivity().getDataString());
         run("tap btn_iknow");
         assertEquals("LoginActivity", screen());
         assertTrue(((CheckBox) top().findViewById(R.id.sign_checkbox)).isChecked());

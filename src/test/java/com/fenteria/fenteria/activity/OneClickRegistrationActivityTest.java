@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.fenteria.fenteria.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /** The one-click account: shown, kept as a picture (or left to the player to note), then entered. */
@@ -67,6 +69,12 @@ public class OneClickRegistrationActivityTest extends AccountTestBase {
     public void deniedStorageLeavesItToThePlayer() throws Exception {
         String name = openOneClick();
         run("tap btn_iknow", "answer cancel");
+        assertShownPasswordIsTheAccounts(name);
+        // the player leaves the app to note it down and comes back: the same account is shown
+        List<ActivityController<?>> stack = (List<ActivityController<?>>) getField(host, "stack");
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        run("screen");
+        assertEquals(1, ((Map<?, ?>) serverField("accounts")).size());
         assertShownPasswordIsTheAccounts(name);
         assertEquals(View.VISIBLE, view(R.id.tv_onclick_registration_prompt).getVisibility());
         assertEquals(str(R.string.str_self_recording), text(R.id.tv_onclick_registration_prompt));

@@ -3,6 +3,8 @@ package com.fenteria.fenteria.http;
 import apphost.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.fenteria.fenteria.R;
@@ -13,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -45,10 +48,15 @@ public class HttpRulesTest extends AppTestBase {
 
     @Test
     public void nonZeroCodeFailsWithTheServerMessageExcept100004() throws Exception {
+        SPUtils.putString("token", "session-token-1");
         answer = "{\"code\":100002,\"msg\":\"帳號不存在\"}";
         run("SDK_bindAccount");
         assertEquals(BIND_FAILED, lastScript());
         assertEquals("帳號不存在", toast());
+        // the crash report has the request, but not the session token
+        String reports = ShadowLog.getLogsForTag("Bugly").toString();
+        assertTrue(reports, reports.contains("putUserData --onResponse--={"));
+        assertFalse(reports, reports.contains("session-token-1"));
         int toasts = toastCount();
 
         answer = "{\"code\":100004,\"msg\":\"silent\"}";

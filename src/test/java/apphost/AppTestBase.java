@@ -29,7 +29,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        setStatic(CoSDKMgr.class, "_instace", null);
+        setStatic(CoSDKMgr.class, "_instance", null);
         setStatic(FenteRiaSDKPlatform.class, "instance", null);
         Cocos2dxJavascriptJavaBridge.scripts.clear();
         // Robolectric restarts the clock for each test; the last tap time must not outlive it.

@@ -22,7 +22,7 @@ import java.util.UUID;
  */
 public final class CoGame {
 	private static HashMap<String,ICmdHander> _cmdHandlerMap = new HashMap<String,ICmdHander>();
-	private static CoPhoneStateListener _PhoneStateListener = new CoPhoneStateListener();
+	private static CoPhoneStateListener _phoneStateListener = new CoPhoneStateListener();
 	private static BatteryReceiver _batteryReceiver = new BatteryReceiver();
 
 	/**
@@ -33,7 +33,7 @@ public final class CoGame {
 		Context context = AppActivity.getContext();
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			telephonyManager.listen(_PhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			telephonyManager.listen(_phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 			context.registerReceiver(_batteryReceiver,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -45,7 +45,7 @@ public final class CoGame {
 	private static void unregisterNotify() {
 		Context context = AppActivity.getContext();
 		try {
-			((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).listen(_PhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).listen(_phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			context.unregisterReceiver(_batteryReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,8 +234,8 @@ public final class CoGame {
 			
 		_cmdHandlerMap.put("SDK_googleGetObbFile", new ICmdHander(){@Override public String runCmd(String cmd,String param1,String param2,String param3,String param4) {			
 			
-			Context conTxt = AppActivity.getContext();
-			File filesDir =  conTxt.getObbDir()  ;
+			Context context = AppActivity.getContext();
+			File filesDir =  context.getObbDir()  ;
 			if (filesDir == null)
 				return "";
 			// The path uses only the main expansion file for the installed version code: directory
@@ -245,14 +245,14 @@ public final class CoGame {
 			// Build the full path to the app's expansion files
 			int versionCode = 0;		
 			try {
-			versionCode = conTxt.getPackageManager().getPackageInfo(conTxt.getPackageName(), 0).versionCode;
+			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			} catch (PackageManager.NameNotFoundException ex) {
 			// An empty result means no path could be built.
 			return "";
 			}
 
 			// Build patch name using the package name and version code
-			String ret = String.format("%s/main.%d.%s.obb", directory, versionCode, conTxt.getPackageName());
+			String ret = String.format("%s/main.%d.%s.obb", directory, versionCode, context.getPackageName());
 			Log.d("cocos2d-x.debug.info", "SDK_googleGetObbFile: " + ret);
 			return ret;
 			

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * lifecycle.
  */
 public class CoSDKMgr {
-	private static CoSDKMgr _instace;
+	private static CoSDKMgr _instance;
 
 	private ArrayList<CoSDKComp> _sdkCompList = new ArrayList<CoSDKComp>();
 	private CoSDKAccount _accountSDK = null;
@@ -25,9 +25,9 @@ public class CoSDKMgr {
 	 * Created on first use; all callers share one instance.
 	 */
 	public static CoSDKMgr getInstance() {
-		if (_instace == null)
-			_instace = new CoSDKMgr();
-		return _instace;
+		if (_instance == null)
+			_instance = new CoSDKMgr();
+		return _instance;
 	}
 
 	public void init() {
@@ -79,13 +79,13 @@ public class CoSDKMgr {
 	}
 
 	/**
-	 * Without an account SDK this gives 0, which is INITING.
+	 * Without an account SDK this gives INITING.
 	 */
 	public int getState() {
 		if (_accountSDK != null) {
 			return _accountSDK.getState();
 		} else {
-			return 0;
+			return CoSDKState.INITING;
 		}
 	}
 

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Account SDK adapter that forwards game calls to FenteRiaSDKPlatform and turns its numeric
- * callbacks into NaUtils JavaScript calls. State values used here are 1 (ready or logged out), 100
- * (login in progress), 101 (logged in) and 200 (logout in progress).
+ * callbacks into NaUtils JavaScript calls. State values used here are INITSUCCESS (ready or logged
+ * out), LOGINING, LOGINSUCCESS and LOGOUTING.
  */
 public class CoSDK_dh extends CoSDKAccount {
     /**
@@ -58,19 +58,19 @@ public class CoSDK_dh extends CoSDKAccount {
     private void setSDKCallback() {
         FenteRiaSDKPlatform.getInstance().setListener(new FenteRiaSDKListener() {
             @Override
-            public void onCallBack(int i, Map<String, String> map) {
+            public void onCallBack(int code, Map<String, String> map) {
                 // Stays null for the bind codes and for any unlisted code, so the log line then
                 // reads "null".
                 String msg = null;
 
-                switch (i) {
+                switch (code) {
                     /*****初始化成功回调*****/
                     case 1: {
                         if (map.containsKey("sandBoxMode")) {
                             _isSandBox = map.get("sandBoxMode").equals("0");
                         }
 
-                        setState(1);
+                        setState(CoSDKState.INITSUCCESS);
                         msg = "初始化成功回调";
                     }
                     break;
@@ -114,9 +114,9 @@ public class CoSDK_dh extends CoSDKAccount {
                                 ? "true"
                                 : "false";
 
-                        // The state moves to 101 before JavaScript is notified, so script code
+                        // The state moves to LOGINSUCCESS before JavaScript is notified, so script code
                         // that queries state during SDK_onLoginRes sees the user as logged in.
-                        setState(101);
+                        setState(CoSDKState.LOGINSUCCESS);
 
                         // This builds a JavaScript object literal, not strict JSON: keys are
                         // unquoted, there is a trailing comma, and sandbox is a bare boolean. For
@@ -140,7 +140,7 @@ public class CoSDK_dh extends CoSDKAccount {
 
                     /*****登录失败回调*****/
                     case 4: {
-                        setState(1);
+                        setState(CoSDKState.INITSUCCESS);
 
                         // Result code 2 with a null payload marks a failed login. Success uses
                         // code 0 with the object above.
@@ -152,7 +152,7 @@ public class CoSDK_dh extends CoSDKAccount {
 
                     /*****退出登录成功回调*****/
                     case 31: {
-                        setState(1);
+                        setState(CoSDKState.INITSUCCESS);
 
                         _sdkMgr.callJavaScript("NaUtils.SDK_onLogout()");
                         msg = "账号退出成功回调";
@@ -257,7 +257,7 @@ public class CoSDK_dh extends CoSDKAccount {
         super.doLogin();
         // The state is set before the SDK call, so doResume can see a login that has not yet
         // finished.
-        setState(100);
+        setState(CoSDKState.LOGINING);
         try {
             FenteRiaSDKPlatform.getInstance().doLogin();
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class CoSDK_dh extends CoSDKAccount {
 
         // The state is saved before being overwritten so that callback 32 can roll it back.
         _oldState = _state;
-        setState(200);
+        setState(CoSDKState.LOGOUTING);
         try {
             FenteRiaSDKPlatform.getInstance().loginOut();
         } catch (Exception e) {
@@ -282,8 +282,6 @@ public class CoSDK_dh extends CoSDKAccount {
     @Override
     protected void doSubmitGameInfo(JSONObject gameInfo) {
         super.doSubmitGameInfo(gameInfo);
-        AppActivity activity = (AppActivity) AppActivity.getContext();
-
         try {
             // Unlisted dataType values are ignored. A missing required key makes getString throw,
             // the exception is only printed, and nothing is reported for that event.
@@ -433,7 +431,6 @@ public class CoSDK_dh extends CoSDKAccount {
     @Override
     public void share(JSONObject infos) {
         try {
-            AppActivity activity = (AppActivity) AppActivity.getContext();
             Map<String, String> params = new HashMap<>();
 
             // zoneId, roleId, zoneName and roleName are required. The optional fields become ""
@@ -467,7 +464,6 @@ public class CoSDK_dh extends CoSDKAccount {
     @Override
     public void invitation(JSONObject data) {
         try {
-            AppActivity activity = (AppActivity) AppActivity.getContext();
             Map<String, String> params = new HashMap<>();
 
             // The same required and optional keys apply as for share.
@@ -505,7 +501,7 @@ public class CoSDK_dh extends CoSDKAccount {
         SPluginWrapper.onResume();
 
         // Retry login if it was still in progress when the activity was paused
-        if (_state == 100) {
+        if (_state == CoSDKState.LOGINING) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

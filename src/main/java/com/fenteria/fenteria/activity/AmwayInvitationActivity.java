@@ -79,26 +79,26 @@ public class AmwayInvitationActivity extends ActivityBase {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         ll_dialog = findViewById(R.id.ll_dialog);
-        tv_my_amway = (TextView) findViewById(R.id.tv_my_amway);
+        tv_my_amway = findViewById(R.id.tv_my_amway);
         ll_amway_invi_bg = findViewById(R.id.ll_amway_invi_bg);//默认状态（有输入框和没有输入框 不同背景）
         ll_nvit_bg = findViewById(R.id.ll_nvit_bg);//邀请好友
 
         rl_amwaycode_input = findViewById(R.id.rl_amwaycode_input);
-        et_input_amway_code = (EditText) findViewById(R.id.et_input_amway_code);//瘾兄弟代码输入框
+        et_input_amway_code = findViewById(R.id.et_input_amway_code);//瘾兄弟代码输入框
 
-        iv_prop1 = (ImageView) findViewById(R.id.iv_prop1);
-        iv_prop2 = (ImageView) findViewById(R.id.iv_prop2);
-        iv_prop3 = (ImageView) findViewById(R.id.iv_prop3);
-        iv_prop4 = (ImageView) findViewById(R.id.iv_prop4);
+        iv_prop1 = findViewById(R.id.iv_prop1);
+        iv_prop2 = findViewById(R.id.iv_prop2);
+        iv_prop3 = findViewById(R.id.iv_prop3);
+        iv_prop4 = findViewById(R.id.iv_prop4);
 
-        iv_btn_activation = (ImageView) findViewById(R.id.iv_btn_activation);
-        iv_btn_draw = (ImageView) findViewById(R.id.iv_btn_draw);
+        iv_btn_activation = findViewById(R.id.iv_btn_activation);
+        iv_btn_draw = findViewById(R.id.iv_btn_draw);
 
-        lv_amwaycode_award = (ListView) findViewById(R.id.lv_amwaycode_award);
-        lv_amway_nvit = (ListView) findViewById(R.id.lv_amway_nvit);
+        lv_amwaycode_award = findViewById(R.id.lv_amwaycode_award);
+        lv_amway_nvit = findViewById(R.id.lv_amway_nvit);
 
-        tv_question = (TextView) findViewById(R.id.tv_question);//规则
-        tv_nvitlist_zero = (TextView) findViewById(R.id.tv_nvitlist_zero);//无邀请记录
+        tv_question = findViewById(R.id.tv_question);//规则
+        tv_nvitlist_zero = findViewById(R.id.tv_nvitlist_zero);//无邀请记录
 
         // Lets long rules text scroll inside the TextView.
         tv_question.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -486,13 +486,13 @@ public class AmwayInvitationActivity extends ActivityBase {
                 convertView = mInflater.inflate(R.layout.item_amway_code_award, null);
                 holder = new AmwayCodeAwardViewHolder();
                 holder.v_one = convertView.findViewById(R.id.v_one);
-                holder.item_tv_title = (TextView) convertView.findViewById(R.id.item_tv_title);
-                holder.item_iv_prop1 = (ImageView) convertView.findViewById(R.id.item_iv_prop1);
-                holder.item_iv_prop2 = (ImageView) convertView.findViewById(R.id.item_iv_prop2);
-                holder.item_iv_prop3 = (ImageView) convertView.findViewById(R.id.item_iv_prop3);
-                holder.item_iv_prop4 = (ImageView) convertView.findViewById(R.id.item_iv_prop4);
-                holder.item_iv_prop5 = (ImageView) convertView.findViewById(R.id.item_iv_prop5);
-                holder.item_iv_btn_draw = (ImageView) convertView.findViewById(R.id.item_iv_btn_draw);
+                holder.item_tv_title = convertView.findViewById(R.id.item_tv_title);
+                holder.item_iv_prop1 = convertView.findViewById(R.id.item_iv_prop1);
+                holder.item_iv_prop2 = convertView.findViewById(R.id.item_iv_prop2);
+                holder.item_iv_prop3 = convertView.findViewById(R.id.item_iv_prop3);
+                holder.item_iv_prop4 = convertView.findViewById(R.id.item_iv_prop4);
+                holder.item_iv_prop5 = convertView.findViewById(R.id.item_iv_prop5);
+                holder.item_iv_btn_draw = convertView.findViewById(R.id.item_iv_btn_draw);
                 convertView.setTag(holder);
             } else {
                 holder = (AmwayCodeAwardViewHolder) convertView.getTag();
@@ -574,10 +574,10 @@ public class AmwayInvitationActivity extends ActivityBase {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_amway_nvit_list, null);
                 holder = new AmwayNvitViewHolder();
-                holder.item_tv_level = (TextView) convertView.findViewById(R.id.item_tv_level);
-                holder.item_tv_name = (TextView) convertView.findViewById(R.id.item_tv_name);
-                holder.item_tv_amt = (TextView) convertView.findViewById(R.id.item_tv_amt);
-                holder.item_iv_head = (ImageView) convertView.findViewById(R.id.item_iv_head);
+                holder.item_tv_level = convertView.findViewById(R.id.item_tv_level);
+                holder.item_tv_name = convertView.findViewById(R.id.item_tv_name);
+                holder.item_tv_amt = convertView.findViewById(R.id.item_tv_amt);
+                holder.item_iv_head = convertView.findViewById(R.id.item_iv_head);
                 convertView.setTag(holder);
             } else {
                 holder = (AmwayNvitViewHolder) convertView.getTag();

@@ -32,7 +32,7 @@ public class FacebookHomeActivity extends ActivityBase {
                 finish();
             }
         });
-        wv_facebook_home = (WebView) findViewById(R.id.wv_facebook_home);
+        wv_facebook_home = findViewById(R.id.wv_facebook_home);
         MOtherUtils.setWebViewSetting(wv_facebook_home);
         // Links open inside the page, not in a browser.
         wv_facebook_home.setWebViewClient(new WebViewClient());

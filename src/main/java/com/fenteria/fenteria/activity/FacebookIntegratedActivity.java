@@ -148,7 +148,7 @@ public class FacebookIntegratedActivity extends ActivityBase {
         mDatasInvitation = new ArrayList<>();
         mDatasLikeShare = new ArrayList<>();
 
-        ll_dialog = (CornersLinearLayout) findViewById(R.id.ll_dialog);
+        ll_dialog = findViewById(R.id.ll_dialog);
         ll_dialog.setRound(DisplayUtils.dip2px(this, 10));
 
         rl_screen = findViewById(R.id.rl_screen);
@@ -162,20 +162,20 @@ public class FacebookIntegratedActivity extends ActivityBase {
         rl_right = findViewById(R.id.rl_right);
 
 
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_mid = (TextView) findViewById(R.id.tv_mid);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_left = findViewById(R.id.tv_left);
+        tv_mid = findViewById(R.id.tv_mid);
+        tv_right = findViewById(R.id.tv_right);
 
-        iv_left = (ImageView) findViewById(R.id.iv_left);
-        iv_mid = (ImageView) findViewById(R.id.iv_mid);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        iv_left = findViewById(R.id.iv_left);
+        iv_mid = findViewById(R.id.iv_mid);
+        iv_right = findViewById(R.id.iv_right);
 
-        tv_share_package_rule = (TextView) findViewById(R.id.tv_share_package_rule);
-        iv_share_package = (ImageView) findViewById(R.id.iv_share_package);
-        btn_share_package = (TextView) findViewById(R.id.btn_share_package);
+        tv_share_package_rule = findViewById(R.id.tv_share_package_rule);
+        iv_share_package = findViewById(R.id.iv_share_package);
+        btn_share_package = findViewById(R.id.btn_share_package);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tv_progress_number = (TextView) findViewById(R.id.tv_progress_number);
+        progressBar = findViewById(R.id.progressBar);
+        tv_progress_number = findViewById(R.id.tv_progress_number);
 
         findViewById(R.id.rl_cross).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -437,14 +437,14 @@ public class FacebookIntegratedActivity extends ActivityBase {
     }
 
     private void setLikeGiftPackage() {
-        lv_like_gift_package = (ListView) findViewById(R.id.lv_like_gift_package);
+        lv_like_gift_package = findViewById(R.id.lv_like_gift_package);
         likeGiftPackageAdapter = new LikeGiftPackageAdapter(this);
         lv_like_gift_package.setAdapter(likeGiftPackageAdapter);
         lv_like_gift_package.setDividerHeight(0);
     }
 
     private void setInvitationPackage() {
-        lv_invitation_package = (ListView) findViewById(R.id.lv_invitation_package);
+        lv_invitation_package = findViewById(R.id.lv_invitation_package);
         invitationPackageAdapter = new InvitationPackageAdapter(this);
         lv_invitation_package.setAdapter(invitationPackageAdapter);
         lv_invitation_package.setDividerHeight(0);
@@ -488,11 +488,11 @@ public class FacebookIntegratedActivity extends ActivityBase {
                 view = mInflater.inflate(R.layout.item_like_gift_package, null);
 
 
-                holder.iv_status = (ImageView) view.findViewById(R.id.iv_status);
-                holder.tv_like_title = (TextView) view
+                holder.iv_status = view.findViewById(R.id.iv_status);
+                holder.tv_like_title = view
                         .findViewById(R.id.tv_like_title);
 
-                holder.tv_like_content = (TextView) view
+                holder.tv_like_content = view
                         .findViewById(R.id.tv_like_content);
                 // 为view设置标签
                 view.setTag(holder);
@@ -555,13 +555,13 @@ public class FacebookIntegratedActivity extends ActivityBase {
                 holder = new FacebookIntegratedActivity.InvitationPackageViewHolder();
                 // 导入布局并赋值给convertview
                 view = mInflater.inflate(R.layout.item_invitation_package, null);
-                holder.tv_invitation_title = (TextView) view
+                holder.tv_invitation_title = view
                         .findViewById(R.id.tv_invitation_title);
 
-                holder.tv_invitation_content = (TextView) view
+                holder.tv_invitation_content = view
                         .findViewById(R.id.tv_invitation_content);
 
-                holder.btn_invitation = (TextView) view
+                holder.btn_invitation = view
                         .findViewById(R.id.btn_invitation);
                 // 为view设置标签
                 view.setTag(holder);

@@ -40,7 +40,7 @@ public class LoginActivity extends ActivityBase {
 		FenteRiaSDKPlatform.getInstance().fbAndGpLoginOut();
 		ll_us_non = findViewById(R.id.ll_us_non);
 		ll_us = findViewById(R.id.ll_us);
-		tv_sign_deal_us = (TextView) findViewById(R.id.tv_sign_deal_us);
+		tv_sign_deal_us = findViewById(R.id.tv_sign_deal_us);
 
 		findViewById(R.id.ll_login_vip).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -97,8 +97,8 @@ public class LoginActivity extends ActivityBase {
 				sign_checkbox_us.setChecked(true);
 			}
 		});
-		sign_checkbox = (CheckBox) findViewById(R.id.sign_checkbox);
-		sign_checkbox_us = (CheckBox) findViewById(R.id.sign_checkbox_us);
+		sign_checkbox = findViewById(R.id.sign_checkbox);
+		sign_checkbox_us = findViewById(R.id.sign_checkbox_us);
 		MViewUtils.setVisibiVISIBLE(tv_sign_deal_us.getText().toString().startsWith("使用者") ? ll_us_non : ll_us);
 		MViewUtils.setVisibiGONE(tv_sign_deal_us.getText().toString().startsWith("使用者") ? ll_us : ll_us_non);
 		sign_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

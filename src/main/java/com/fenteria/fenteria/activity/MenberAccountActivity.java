@@ -42,9 +42,9 @@ public class MenberAccountActivity extends ActivityBase {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         //账号
-        et_account = (EditText) findViewById(R.id.et_account);
+        et_account = findViewById(R.id.et_account);
         //密码
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_password = findViewById(R.id.et_password);
 
         //返回
         findViewById(R.id.iv_member_account_back).setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class MenberAccountActivity extends ActivityBase {
                 }
             }
         });
-        ivPasswordSee = (ImageView) findViewById(R.id.iv_password_see);
+        ivPasswordSee = findViewById(R.id.iv_password_see);
         ivPasswordSee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class OneClickRegistrationActivity extends ActivityBase {
             }
         });
 
-        btn_iknow = (TextView) findViewById(R.id.btn_iknow);
+        btn_iknow = findViewById(R.id.btn_iknow);
         btn_iknow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,9 +100,9 @@ public class OneClickRegistrationActivity extends ActivityBase {
         ll_dialog = findViewById(R.id.ll_dialog);
         //图片是否保存到本地相册
         isSave = true;
-        tv_onclick_registration_account = (TextView) findViewById(R.id.tv_onclick_registration_account);
-        tv_onclick_registration_password = (TextView) findViewById(R.id.tv_onclick_registration_password);
-        tv_onclick_registration_prompt = (TextView) findViewById(R.id.tv_onclick_registration_prompt);
+        tv_onclick_registration_account = findViewById(R.id.tv_onclick_registration_account);
+        tv_onclick_registration_password = findViewById(R.id.tv_onclick_registration_password);
+        tv_onclick_registration_prompt = findViewById(R.id.tv_onclick_registration_prompt);
 
     }
 

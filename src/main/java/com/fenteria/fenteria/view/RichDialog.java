@@ -136,12 +136,12 @@ public class RichDialog extends Dialog {
 			final RichDialog dialog = new RichDialog(context, R.style.Rich_Dialog);
 			final View view = LayoutInflater.from(context).inflate(R.layout.dialog_normal_layout, null);
 			dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			final LinearLayout ll_Msg = (LinearLayout) view.findViewById(R.id.ll_message);
-			final TextView ms = (TextView) view.findViewById(R.id.message);
-			final TextView bppt = (TextView) view.findViewById(R.id.positiveButton);
-			final TextView bnet = (TextView) view.findViewById(R.id.negativeButton);
+			final LinearLayout ll_Msg = view.findViewById(R.id.ll_message);
+			final TextView ms = view.findViewById(R.id.message);
+			final TextView bppt = view.findViewById(R.id.positiveButton);
+			final TextView bnet = view.findViewById(R.id.negativeButton);
 			if (!MStringUtils.isNullOrEmpty(title)) {
-				mText = (TextView) view.findViewById(R.id.title);
+				mText = view.findViewById(R.id.title);
 				MViewUtils.setText(mText, title);
 				view.findViewById(R.id.llTitle).setVisibility(View.VISIBLE);
 			}

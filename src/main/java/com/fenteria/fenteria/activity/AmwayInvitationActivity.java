@@ -18,6 +18,7 @@ import com.fenteria.fenteria.R;
 import com.fenteria.fenteria.entity.GetInviteActivitysBean;
 import com.fenteria.fenteria.entity.GetInviteNvitListBean;
 import com.fenteria.fenteria.entity.HttpBaseBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.utils.DisplayUtils;
 import com.fenteria.fenteria.utils.JsonUtils;
@@ -252,7 +253,7 @@ public class AmwayInvitationActivity extends ActivityBase {
 
     private void getInviteActivitys(Map<String, String> map) {
         PackOkHttpUtils.postHttp(MyApp.getMyAppContext(),
-                GetInviteActivitysBean.class, "invite/getInviteActivitys", true,
+                GetInviteActivitysBean.class, ApiConfig.INVITE_GETINVITEACTIVITYS, true,
                 map, new PackOkHttpUtils.HttpCallBackListener<GetInviteActivitysBean>() {
                     @Override
                     public void onSuccess(GetInviteActivitysBean interEntity, String data) {
@@ -327,7 +328,7 @@ public class AmwayInvitationActivity extends ActivityBase {
      */
     private void toInvite(Map<String, String> map) {
         PackOkHttpUtils.postHttp(MyApp.getMyAppContext(),
-                HttpBaseBean.class, "invite/toInvite", true,
+                HttpBaseBean.class, ApiConfig.INVITE_TOINVITE, true,
                 map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                     @Override
                     public void onSuccess(HttpBaseBean interEntity, String data) {
@@ -362,7 +363,7 @@ public class AmwayInvitationActivity extends ActivityBase {
             final ImageView iv,
             final GetInviteActivitysBean.DataBean.ListBean awardBean) {
         PackOkHttpUtils.postHttp(MyApp.getMyAppContext(),
-                HttpBaseBean.class, "invite/toReward", true,
+                HttpBaseBean.class, ApiConfig.INVITE_TOREWARD, true,
                 map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                     @Override
                     public void onSuccess(HttpBaseBean interEntity, String data) {
@@ -396,7 +397,7 @@ public class AmwayInvitationActivity extends ActivityBase {
 
     private void getInviteList(Map<String, String> map) {
         PackOkHttpUtils.postHttp(MyApp.getMyAppContext(),
-                GetInviteNvitListBean.class, "invite/getInviteList", true,
+                GetInviteNvitListBean.class, ApiConfig.INVITE_GETINVITELIST, true,
                 map, new PackOkHttpUtils.HttpCallBackListener<GetInviteNvitListBean>() {
                     @Override
                     public void onSuccess(GetInviteNvitListBean interEntity, String data) {

@@ -17,6 +17,7 @@ import com.fenteria.fenteria.MyApp;
 import com.fenteria.fenteria.R;
 import com.fenteria.fenteria.entity.AccountSpPutBean;
 import com.fenteria.fenteria.entity.LoginBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.utils.DisplayUtils;
 import com.fenteria.fenteria.utils.JsonUtils;
@@ -192,7 +193,7 @@ public class ChangeAccountActivity extends ActivityBase implements AdapterView.O
      * leave it open with nothing done here.
      */
     private void loginAccount(final Map<String, String> map) {
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), LoginBean.class, "user/platformLogin", true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), LoginBean.class, ApiConfig.USER_PLATFORMLOGIN, true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean res, String info) {
                 if (res.getCode() == 0) {

@@ -13,6 +13,7 @@ import com.fenteria.fenteria.MyApp;
 import com.fenteria.fenteria.R;
 import com.fenteria.fenteria.entity.ChangePasswordBean;
 import com.fenteria.fenteria.entity.HttpBaseBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.utils.MD5Utils;
 import com.fenteria.fenteria.utils.MStringUtils;
@@ -143,7 +144,7 @@ public class ChangePasswordActivity extends ActivityBase {
      * 密码修改
      */
     private void updatePassword(Map<String, String> params) {
-        PackOkHttpUtils.postHttp(this, HttpBaseBean.class, "user/updatePassword", true, params, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postHttp(this, HttpBaseBean.class, ApiConfig.USER_UPDATEPASSWORD, true, params, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onError(String error) {
             }
@@ -180,7 +181,7 @@ public class ChangePasswordActivity extends ActivityBase {
         if (!MStringUtils.isNullOrEmpty(idToken)) {
             params.put("idToken", idToken);
         }
-        PackOkHttpUtils.postHttp(this, ChangePasswordBean.class, "user/getVerifyCode", true, params, new PackOkHttpUtils.HttpCallBackListener<ChangePasswordBean>() {
+        PackOkHttpUtils.postHttp(this, ChangePasswordBean.class, ApiConfig.USER_GETVERIFYCODE, true, params, new PackOkHttpUtils.HttpCallBackListener<ChangePasswordBean>() {
             @Override
             public void onError(String error) {
             }

@@ -28,6 +28,7 @@ import com.fenteria.fenteria.entity.AllActivitysBean;
 import com.fenteria.fenteria.entity.FacebookExclamationMarkBean;
 import com.fenteria.fenteria.entity.HttpBaseBean;
 import com.fenteria.fenteria.entity.InvitationNumBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKShareListener;
@@ -695,7 +696,7 @@ public class FacebookIntegratedActivity extends ActivityBase {
      */
     private void toShare( Map<String, String> map) {
         PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class,
-                "activity/toShare", true, map,
+                ApiConfig.ACTIVITY_TOSHARE, true, map,
                 new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                     @Override
                     public void onSuccess(HttpBaseBean httpBaseBean, String content) {
@@ -725,7 +726,7 @@ public class FacebookIntegratedActivity extends ActivityBase {
      */
     private void toInvitation( Map<String, String> map) {
         PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), InvitationNumBean.class,
-                "activity/toInvitation", true, map,
+                ApiConfig.ACTIVITY_TOINVITATION, true, map,
                 new PackOkHttpUtils.HttpCallBackListener<InvitationNumBean>() {
                     @Override
                     public void onSuccess(InvitationNumBean invitationNumBean, String content) {

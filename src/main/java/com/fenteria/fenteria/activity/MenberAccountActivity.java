@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.fenteria.fenteria.MyApp;
 import com.fenteria.fenteria.R;
 import com.fenteria.fenteria.entity.LoginBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
 import com.fenteria.fenteria.utils.MD5Utils;
@@ -178,7 +179,7 @@ public class MenberAccountActivity extends ActivityBase {
 
 
     private void loginAccount(Map<String, String> map, final String pwd) {
-        PackOkHttpUtils.postHttp(this, LoginBean.class, "user/platformLogin", true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
+        PackOkHttpUtils.postHttp(this, LoginBean.class, ApiConfig.USER_PLATFORMLOGIN, true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean, String netTime) {
                 if (loginBean.getCode() == 0) {
@@ -197,7 +198,7 @@ public class MenberAccountActivity extends ActivityBase {
 
 
     private void register(Map<String, String> map, final String pwd) {
-        PackOkHttpUtils.postHttp(this, LoginBean.class, "user/register", true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
+        PackOkHttpUtils.postHttp(this, LoginBean.class, ApiConfig.USER_REGISTER, true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean, String netTime) {
                 if (loginBean.getCode() == 0) {

@@ -23,6 +23,7 @@ import com.fenteria.fenteria.MyApp;
 import com.fenteria.fenteria.R;
 import com.fenteria.fenteria.entity.CreateUserBean;
 import com.fenteria.fenteria.entity.LoginBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
 import com.fenteria.fenteria.utils.MD5Utils;
@@ -315,7 +316,7 @@ public class OneClickRegistrationActivity extends ActivityBase {
         MViewUtils.setVisibiVISIBLE(tv_onclick_registration_prompt);
     }
     private void createUser() {
-        PackOkHttpUtils.postHttp(this, CreateUserBean.class, "user/createUser", true, new HashMap<String, String>(), new PackOkHttpUtils.HttpCallBackListener<CreateUserBean>() {
+        PackOkHttpUtils.postHttp(this, CreateUserBean.class, ApiConfig.USER_CREATELOGIN, true, new HashMap<String, String>(), new PackOkHttpUtils.HttpCallBackListener<CreateUserBean>() {
             @Override
             public void onSuccess(CreateUserBean createUserBean, String netTime) {
                 if (createUserBean.getCode() == 0) {
@@ -348,7 +349,7 @@ public class OneClickRegistrationActivity extends ActivityBase {
     private View ll_dialog;
 
     private void loginAccount(Map<String, String> map, final String pwd) {
-        PackOkHttpUtils.postHttp(this, LoginBean.class, "user/touristLogin", true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
+        PackOkHttpUtils.postHttp(this, LoginBean.class, ApiConfig.USER_TOURISTLOGIN, true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean, String netTime) {
                 if (loginBean.getCode() == 0) {

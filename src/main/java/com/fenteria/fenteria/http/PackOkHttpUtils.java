@@ -234,9 +234,9 @@ public class PackOkHttpUtils {
         Map<String, String> paramsHttp = getParamsMap(params);
         String urlEnd;
         if (MStringUtils.isNullOrEmpty(SPUtils.getString("http_url"))) {
-            urlEnd = "https://game-api.example/order/v2/doGooglePay";
+            urlEnd = "https://game-api.example/"+ApiConfig.DO_GOOGLE_PAY;
         }else {
-            urlEnd = SPUtils.getString("http_url")+"order/v2/doGooglePay";
+            urlEnd = SPUtils.getString("http_url")+ApiConfig.DO_GOOGLE_PAY;
         }
         MLog.e("--urlEnd--"+urlEnd);
         PostFormBuilder build = OkHttpUtils.post().url(urlEnd);
@@ -348,9 +348,9 @@ public class PackOkHttpUtils {
         Map<String, String> paramsMap = getParamsMap(params);
         String urlEnd;
         if (MStringUtils.isNullOrEmpty(SPUtils.getString("http_url"))) {
-            urlEnd = "https://game-api.example/user/settingUserInfo";
+            urlEnd = "https://game-api.example/"+ApiConfig.USER_SETTING_INFO;
         }else {
-            urlEnd = SPUtils.getString("http_url")+"user/settingUserInfo";
+            urlEnd = SPUtils.getString("http_url")+ApiConfig.USER_SETTING_INFO;
         }
         MLog.e("--urlEnd--"+urlEnd);
         PostFormBuilder build = OkHttpUtils.post().url(urlEnd);
@@ -361,7 +361,7 @@ public class PackOkHttpUtils {
             public void onError(Call call, Exception e, int id) {
                 NewRichDialogUtils.dismissNewDialog();
                 MLog.e("--onError--"+e.getMessage());
-                setCrashReport("user/settingUserInfo", "--onError--", params, e.getMessage());
+                setCrashReport(ApiConfig.USER_SETTING_INFO, "--onError--", params, e.getMessage());
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -394,11 +394,11 @@ public class PackOkHttpUtils {
                         if (httpBaseBean.getCode() != 100004) {
                             MyToast.showMessage(httpBaseBean!=null&&!MStringUtils.isNullOrEmpty(httpBaseBean.getMsg())?httpBaseBean.getMsg():"");
                         }
-                        setCrashReport("user/settingUserInfo", "--onResponse--", params, response);
+                        setCrashReport(ApiConfig.USER_SETTING_INFO, "--onResponse--", params, response);
                         listener.onError("");
                     }
                 } catch (Exception e) {
-                    setCrashReport("user/settingUserInfo", "--onError--", params, e.getMessage());
+                    setCrashReport(ApiConfig.USER_SETTING_INFO, "--onError--", params, e.getMessage());
                     listener.onError("");
                     MLog.e("--Exception--"+e.getMessage());
                 }

@@ -23,6 +23,7 @@ import com.fenteria.fenteria.entity.HttpBaseBean;
 import com.fenteria.fenteria.entity.LoginInitBean;
 import com.fenteria.fenteria.entity.PaySpPutBean;
 import com.fenteria.fenteria.entity.SysInitBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.pushnotity.NotificationUtil;
 import com.fenteria.fenteria.pushnotity.RichAlarmNotifyBean;
@@ -118,7 +119,7 @@ public final class FenteRiaSDKPlatform {
      * code is 0, and code 2 otherwise or on error.
      */
     private void setSysInit(Map<String, String> valuesSys) {
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), SysInitBean.class, "sys/init", false, valuesSys, new PackOkHttpUtils.HttpCallBackListener<SysInitBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), SysInitBean.class, ApiConfig.SYS_INIT, false, valuesSys, new PackOkHttpUtils.HttpCallBackListener<SysInitBean>() {
             @Override
             public void onSuccess(SysInitBean bean, String response) {
                 NewRichDialogUtils.dismissNewDialog();
@@ -187,7 +188,7 @@ public final class FenteRiaSDKPlatform {
         map.put("loginName", SPUtils.getLoginName());
         // Callback 3 carries the stored session when the server reports the user as logged in. A
         // non-zero code does nothing, and a request error opens the login page.
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), LoginInitBean.class, "user/loginInit", true, map, new PackOkHttpUtils.HttpCallBackListener<LoginInitBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), LoginInitBean.class, ApiConfig.USER_LOGIN_INIT, true, map, new PackOkHttpUtils.HttpCallBackListener<LoginInitBean>() {
             @Override
             public void onSuccess(LoginInitBean bean, String response) {
                 if (bean.getCode() == 0) {
@@ -240,7 +241,7 @@ public final class FenteRiaSDKPlatform {
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("loginName", loseName);
-            PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, "user/loginOut", true, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+            PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.USER_LOGINOUT, true, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                 @Override
                 public void onSuccess(HttpBaseBean bean, String response) {
                     SPUtils.clearUserInfo(loginTime);
@@ -264,7 +265,7 @@ public final class FenteRiaSDKPlatform {
         map.put("loginName", SPUtils.getLoginName());
         // The Facebook and Google sessions are signed out on every successful response, before the
         // bind flag is checked.
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), BindAccountBean.class, "user/bindingCheck", true, map, new PackOkHttpUtils.HttpCallBackListener<BindAccountBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), BindAccountBean.class, ApiConfig.USER_BINDINGCHECK, true, map, new PackOkHttpUtils.HttpCallBackListener<BindAccountBean>() {
             @Override
             public void onSuccess(BindAccountBean bean, String response) {
                 fbAndGpLoginOut();
@@ -320,7 +321,7 @@ public final class FenteRiaSDKPlatform {
      * success. Status 1 rewards directly, and any other status does nothing.
      */
     private void getInviteActivitys(final Map<String, String> inviteMap) {
-        PackOkHttpUtils.postThreeTimes(GetInviteActivitysBean.class, "invite/getInviteActivitys", 0, inviteMap, new PackOkHttpUtils.HttpCallBackListener<GetInviteActivitysBean>() {
+        PackOkHttpUtils.postThreeTimes(GetInviteActivitysBean.class, ApiConfig.INVITE_GETINVITEACTIVITYS, 0, inviteMap, new PackOkHttpUtils.HttpCallBackListener<GetInviteActivitysBean>() {
             @Override
             public void onSuccess(GetInviteActivitysBean bean, String response) {
                 if (bean.getCode() == 0) {
@@ -344,7 +345,7 @@ public final class FenteRiaSDKPlatform {
     }
 
     private void toInvite(final Map<String, String> inviteMap) {
-        PackOkHttpUtils.postThreeTimes(HttpBaseBean.class, "invite/toInvite", 0, inviteMap, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postThreeTimes(HttpBaseBean.class, ApiConfig.INVITE_TOINVITE, 0, inviteMap, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean bean, String response) {
                 if (bean.getCode() == 0) {
@@ -364,7 +365,7 @@ public final class FenteRiaSDKPlatform {
      */
     private void toReward(Map<String, String> inviteMap) {
         inviteMap.put("isFirst", "0");
-        PackOkHttpUtils.postThreeTimes(HttpBaseBean.class, "invite/toReward", 0, inviteMap, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postThreeTimes(HttpBaseBean.class, ApiConfig.INVITE_TOREWARD, 0, inviteMap, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean bean, String response) {
 
@@ -406,7 +407,7 @@ public final class FenteRiaSDKPlatform {
      */
     public void onRoleNameUpdate(Map<String, String> valuesUpName) {
         valuesUpName.put("loginName", SPUtils.getLoginName());
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, "user/updateRoleName", false, valuesUpName, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.USER_UPDATEROLENAME, false, valuesUpName, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean bean, String response) {
                 if (bean.getCode() == 0) {
@@ -428,7 +429,7 @@ public final class FenteRiaSDKPlatform {
      * @param values   键值对集合
      */
     public void doShare(final Activity activity, final Map<String, String> values) {
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), GetShareBean.class, "user/getShare", true, values, new PackOkHttpUtils.HttpCallBackListener<GetShareBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), GetShareBean.class, ApiConfig.USER_GETSHARE, true, values, new PackOkHttpUtils.HttpCallBackListener<GetShareBean>() {
             @Override
             public void onSuccess(GetShareBean bean, String response) {
                 if (bean.getCode() == 0) {
@@ -501,7 +502,7 @@ public final class FenteRiaSDKPlatform {
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("loginName", loseName);
-            PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, "user/loginOut", false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+            PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.USER_LOGINOUT, false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                 @Override
                 public void onSuccess(HttpBaseBean bean, String response) {
                     SPUtils.clearUserInfo(loginTime);
@@ -575,7 +576,7 @@ public final class FenteRiaSDKPlatform {
         SPUtils.putString("rich_orderInfo", JsonUtils.toJson(values));
         // On a non-zero code the progress dialog is dismissed, callback 8 fires and the failure is
         // counted.
-        PackOkHttpUtils.postHttpGP(GetOrderNoBean.class, "order/v2/getOrderNo", false, values, new PackOkHttpUtils.HttpCallBackListener<GetOrderNoBean>() {
+        PackOkHttpUtils.postHttpGP(GetOrderNoBean.class, ApiConfig.ORDER_GET_ORDERNO, false, values, new PackOkHttpUtils.HttpCallBackListener<GetOrderNoBean>() {
             @Override
             public void onSuccess(GetOrderNoBean bean, String response) throws JSONException {
                 if (bean.getCode() == 0) {
@@ -647,7 +648,7 @@ public final class FenteRiaSDKPlatform {
 
     public void doShareIntegrated(final Map<String, String> values) {
         values.put("loginName", SPUtils.getLoginName());
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), AllActivitysBean.class, "activity/getAllActivitys", true, values, new PackOkHttpUtils.HttpCallBackListener<AllActivitysBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), AllActivitysBean.class, ApiConfig.ACTIVITY_GETALLACTIVITYS, true, values, new PackOkHttpUtils.HttpCallBackListener<AllActivitysBean>() {
             @Override
             public void onSuccess(AllActivitysBean bean, String response) throws JSONException {
                 // The sharing screen opens only when at least one activity is returned. An empty
@@ -673,7 +674,7 @@ public final class FenteRiaSDKPlatform {
             isFCMRegistrationToken = false;
             MLog.e("isFCMRegistrationToken=false");
             values.put("loginName", SPUtils.getLoginName());
-            PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, "message/push/reportPushObject", false, values, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+            PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.PUSH_REPORTPUSHOBJECT, false, values, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                 @Override
                 public void onSuccess(HttpBaseBean bean, String response) {
 
@@ -692,7 +693,7 @@ public final class FenteRiaSDKPlatform {
     public void paymentTips(final Map<String, String> values, final String payDate) {
         values.put("loginName", SPUtils.getLoginName());
         values.put("mTempCode", "pay_prompt_01");
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, "order/v2/paymentTips", false, values, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.ORDER_PAYMENTTIPS, false, values, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean bean, String response) throws JSONException {
                 // Writes count 5 with flag 1, which stops payFrequency from sending the tip again

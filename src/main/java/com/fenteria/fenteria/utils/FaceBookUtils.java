@@ -19,6 +19,7 @@ import com.fenteria.fenteria.activity.BindConfirmActivity;
 import com.fenteria.fenteria.activity.LoginActivity;
 import com.fenteria.fenteria.entity.HttpBaseBean;
 import com.fenteria.fenteria.entity.LoginBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -85,7 +86,7 @@ public class FaceBookUtils {
     }
 
     private static void facebookLogin(Map<String, String> params) {
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), LoginBean.class, "user/fbLogin", true, params, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), LoginBean.class, ApiConfig.USER_FBLOGIN, true, params, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean, String strJson) {
                 if (loginBean.getCode() == 0) {
@@ -106,7 +107,7 @@ public class FaceBookUtils {
     }
 
     private static void facebookBind(Map<String, String> params) {
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, "user/binding", true, params, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.USER_BINDING, true, params, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean httpBaseBean, String strJson) {
                 if (httpBaseBean.getCode() == 0) {
@@ -142,7 +143,7 @@ public class FaceBookUtils {
             @Override
             public void onSuccess(Sharer.Result result) {
                 MLog.e("FacebookShare", "postId:" + result.getPostId());
-                PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, "user/doFbShare", false, values, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+                PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.USER_DOFBSHARE, false, values, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                     @Override
                     public void onSuccess(HttpBaseBean bean, String strJson) {
                         FenteRiaSDKPlatform.getInstance().setCallBack(35, null);

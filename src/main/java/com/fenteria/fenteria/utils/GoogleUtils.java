@@ -18,6 +18,7 @@ import com.fenteria.fenteria.activity.BindConfirmActivity;
 import com.fenteria.fenteria.activity.LoginActivity;
 import com.fenteria.fenteria.entity.HttpBaseBean;
 import com.fenteria.fenteria.entity.LoginBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -139,7 +140,7 @@ public class GoogleUtils {
     }
 
     private static void googleLogin(final Map<String, String> params) {
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), LoginBean.class, "user/googleLogin", true, params, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), LoginBean.class, ApiConfig.USER_GOOGLELOGIN, true, params, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean, String strJson) {
                 // A non-zero code ends silently. firstFlag 1 marks a new account and fires the
@@ -165,7 +166,7 @@ public class GoogleUtils {
 
     private static void googleBind(final Map<String, String> params) {
 
-        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, "user/binding", true, params, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.USER_BINDING, true, params, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean httpBaseBean, String strJson) {
                 // Success sends callback 47 and a network error sends 46. A reply with a non-zero

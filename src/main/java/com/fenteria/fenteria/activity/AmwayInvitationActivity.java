@@ -219,18 +219,18 @@ public class AmwayInvitationActivity extends ActivityBase {
     }
 
     private void initData() {
-        String strInve = getIntent().getStringExtra("map");
+        String mapJson = getIntent().getStringExtra("map");
         // Without the extra there is nothing to request, so the screen closes.
-        if (MStringUtils.isNullOrEmpty(strInve)) {
+        if (MStringUtils.isNullOrEmpty(mapJson)) {
             finish();
         } else {
-            inviteActivitysMap = JsonUtils.getHashMap(strInve);//朋友基本信息
+            inviteActivitysMap = JsonUtils.getHashMap(mapJson);//朋友基本信息
 
-            String level_this = inviteActivitysMap.get("roleLevel");
-            if (!MStringUtils.isNullOrEmpty(level_this) && MOtherUtils.isNumeric(level_this)) {
+            String roleLevel = inviteActivitysMap.get("roleLevel");
+            if (!MStringUtils.isNullOrEmpty(roleLevel) && MOtherUtils.isNumeric(roleLevel)) {
                 // Only a numeric roleLevel below 80 shows the code input: "79" shows it, while
                 // "80", a missing value or non-numeric text hide it.
-                isWithInput = (Integer.valueOf(level_this) < 80);
+                isWithInput = (Integer.valueOf(roleLevel) < 80);
             } else {
                 isWithInput = false;
             }
@@ -609,13 +609,13 @@ public class AmwayInvitationActivity extends ActivityBase {
         headList.add(R.mipmap.iv_head2);
         headList.add(R.mipmap.iv_head3);
 
-        int index = 0;
+        int headId = 0;
         if (headList.size() > 0) {
             // nextInt(3) returns 0, 1 or 2, picking one of the three heads with equal chance.
-            index = headList.get(new Random().nextInt(headList.size()));
+            headId = headList.get(new Random().nextInt(headList.size()));
         } else {
-            index = R.mipmap.iv_head1;
+            headId = R.mipmap.iv_head1;
         }
-        return index;
+        return headId;
     }
 }

@@ -234,9 +234,9 @@ public class ChangeAccountActivity extends ActivityBase implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // i indexes datas directly, the same list the adapter shows.
-        AccountSpPutBean accountSpPutBean = datas.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // position indexes datas directly, the same list the adapter shows.
+        AccountSpPutBean accountSpPutBean = datas.get(position);
         this.accountSpPutBean = accountSpPutBean;
         MViewUtils.setText(et_change_account, accountSpPutBean.getLoginName());
         et_change_account.setSelection(et_change_account.getText().length());

@@ -150,7 +150,7 @@ public class ChangePasswordActivity extends ActivityBase {
             }
 
             @Override
-            public void onSuccess(HttpBaseBean result, String error) {
+            public void onSuccess(HttpBaseBean result, String response) {
                 if (result.getCode() == 0) {
                     MyToast.showMessage(MyApp.getStr(R.string.str_password_changed_successfully));
                     setDismiss();
@@ -187,7 +187,7 @@ public class ChangePasswordActivity extends ActivityBase {
             }
 
             @Override
-            public void onSuccess(ChangePasswordBean result, String error) {
+            public void onSuccess(ChangePasswordBean result, String response) {
                 if (result.getCode() == 0) {//成功
                     idToken = result.getData().getIdToken();
                     imgsrc = result.getData().getImgsrc();
@@ -207,9 +207,9 @@ public class ChangePasswordActivity extends ActivityBase {
         // 将字符串转换成Bitmap类型
         Bitmap bitmap = null;
         try {
-            String[] bd0 = string.split(",");
+            String[] parts = string.split(",");
             byte[] bitmapArray;
-            bitmapArray = Base64.decode(bd0[1], Base64.DEFAULT);
+            bitmapArray = Base64.decode(parts[1], Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                     bitmapArray.length);
 

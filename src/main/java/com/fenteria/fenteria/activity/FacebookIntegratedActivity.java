@@ -622,9 +622,9 @@ public class FacebookIntegratedActivity extends ActivityBase {
                     // Recipient ids are joined with commas and capped at the needPnum of the last
                     // invitation item. Example: recipients a,b,c,d,e with a last needPnum of 3
                     // give "a,b,c"; only a,b give "a,b".
-                    int needNum = result.getRequestRecipients().size();
-                    int myNeedNum = mDatasInvitation.get(mDatasInvitation.size() - 1).getNeedPnum();
-                    if (needNum >= myNeedNum) {
+                    int recipientCount = result.getRequestRecipients().size();
+                    int needNum = mDatasInvitation.get(mDatasInvitation.size() - 1).getNeedPnum();
+                    if (recipientCount >= needNum) {
                         String invitations = "";
                         for(int i = 0; i < mDatasInvitation.get(mDatasInvitation.size() - 1).getNeedPnum(); i++) {
                             if (i == 0) {
@@ -668,12 +668,12 @@ public class FacebookIntegratedActivity extends ActivityBase {
     private void onClickRequestButton() {
 
         // Every row sends this same fixed title and message.
-        GameRequestContent excludeContent = new GameRequestContent.Builder()
+        GameRequestContent requestContent = new GameRequestContent.Builder()
                 .setMessage("Come play this level with me")
                 .setTitle("一起游戏")
                 .build();
 
-        requestDialog.show(excludeContent);
+        requestDialog.show(requestContent);
 
     }
 
@@ -784,11 +784,11 @@ public class FacebookIntegratedActivity extends ActivityBase {
         // Handled here so the dialog is resized on rotation. The saved short and long sides still
         // fit after the turn.
         super.onConfigurationChanged(newConfig);
-        boolean isConfig = false;
+        boolean isLandscape = false;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            isConfig = true;
+            isLandscape = true;
         }
-        setLayoutSize(isConfig);
+        setLayoutSize(isLandscape);
     }
 
     private void isOri() {
@@ -799,12 +799,12 @@ public class FacebookIntegratedActivity extends ActivityBase {
      * Landscape: width is 60% of the long side at 900:600. Portrait: width is 90% of the short
      * side at 800:600. Example for 1080x1920: landscape gives 1152x768 and portrait gives 972x729.
      */
-    private void setLayoutSize(boolean islandsc) {
+    private void setLayoutSize(boolean isLandscape) {
         // The cast requires rl_screen to sit directly inside a LinearLayout; any other parent
         // throws ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl_screen.getLayoutParams();
-        MLog.e(islandsc+"");
-        if (islandsc) {
+        MLog.e(isLandscape+"");
+        if (isLandscape) {
             params.width = (int) (heightPixels * 0.6);
             params.height = (int) (params.width / 900.0 * 600);
         } else {

@@ -75,9 +75,9 @@ public class H5Activity extends ActivityBase {
         });
         String h5Url = MStringUtils.isNullOrEmpty(SPUtils.getString("protocolUrl")) ? "http://www.app-site.example/protocol/index.html"
                 : SPUtils.getString("protocolUrl");
-        String str = "?lang=zh_TW";
-        str += "&email=" + MyApp.getStr(R.string.customer_service_email);
-        h5Url += str;
+        String query = "?lang=zh_TW";
+        query += "&email=" + MyApp.getStr(R.string.customer_service_email);
+        h5Url += query;
         if (!MStringUtils.isNullOrEmpty(h5Url)) {
             initWebView(h5Url);
         }

@@ -181,7 +181,7 @@ public class MenberAccountActivity extends ActivityBase {
     private void loginAccount(Map<String, String> map, final String pwd) {
         PackOkHttpUtils.postHttp(this, LoginBean.class, ApiConfig.USER_PLATFORMLOGIN, true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
-            public void onSuccess(LoginBean loginBean, String netTime) {
+            public void onSuccess(LoginBean loginBean, String response) {
                 if (loginBean.getCode() == 0) {
                     SPUtils.putLoginName(loginBean, pwd, "0");
                     finish();
@@ -200,7 +200,7 @@ public class MenberAccountActivity extends ActivityBase {
     private void register(Map<String, String> map, final String pwd) {
         PackOkHttpUtils.postHttp(this, LoginBean.class, ApiConfig.USER_REGISTER, true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
-            public void onSuccess(LoginBean loginBean, String netTime) {
+            public void onSuccess(LoginBean loginBean, String response) {
                 if (loginBean.getCode() == 0) {
                     SPUtils.putLoginName(loginBean, pwd, "0");
                     FenteRiaSDKPlatform.getInstance().setEvent("Complete Registration");

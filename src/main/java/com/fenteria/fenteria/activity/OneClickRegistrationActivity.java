@@ -318,7 +318,7 @@ public class OneClickRegistrationActivity extends ActivityBase {
     private void createUser() {
         PackOkHttpUtils.postHttp(this, CreateUserBean.class, ApiConfig.USER_CREATELOGIN, true, new HashMap<String, String>(), new PackOkHttpUtils.HttpCallBackListener<CreateUserBean>() {
             @Override
-            public void onSuccess(CreateUserBean createUserBean, String netTime) {
+            public void onSuccess(CreateUserBean createUserBean, String response) {
                 if (createUserBean.getCode() == 0) {
                     account=createUserBean.getData().getLoginName();
                     password=createUserBean.getData().getPassword();
@@ -351,7 +351,7 @@ public class OneClickRegistrationActivity extends ActivityBase {
     private void loginAccount(Map<String, String> map, final String pwd) {
         PackOkHttpUtils.postHttp(this, LoginBean.class, ApiConfig.USER_TOURISTLOGIN, true, map, new PackOkHttpUtils.HttpCallBackListener<LoginBean>() {
             @Override
-            public void onSuccess(LoginBean loginBean, String netTime) {
+            public void onSuccess(LoginBean loginBean, String response) {
                 if (loginBean.getCode() == 0) {
                     SPUtils.putLoginName(loginBean, pwd, "0");
                     //注册事件

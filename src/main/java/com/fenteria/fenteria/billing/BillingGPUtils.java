@@ -43,20 +43,20 @@ public class BillingGPUtils  {
         MLog.e("mBillingManager:"+(mBillingManager!=null));
         FenteRiaSDKPlatform.getInstance().setListener(new FenteRiaSDKOrderListener(){
             @Override
-            public void onCallBack(int INTENT_TYPE, Map<String, String> INTENT_BUNDLE) {
+            public void onCallBack(int code, Map<String, String> map) {
                 // 43: server order created, start the Google Play purchase
-                if(INTENT_TYPE == 43) {
+                if(code == 43) {
                     try {
-                        orderId = INTENT_BUNDLE.get("orderId");
+                        orderId = map.get("orderId");
                         // orderNoMap is shared by every order and is not cleared here, so keys
                         // from a previous purchase stay in it until this flow overwrites them.
                         orderNoMap.put("orderNo", orderId);
-                        orderNoMap.put("orderSign", INTENT_BUNDLE.get("orderSign"));
+                        orderNoMap.put("orderSign", map.get("orderSign"));
                         // SKU_GAS is taken from the order only while it is still empty, so a value
                         // set by setSkuGas or by an earlier order is kept and the order's
                         // productId is ignored.
                         if (MStringUtils.isNullOrEmpty(SKU_GAS)) {
-                            SKU_GAS = INTENT_BUNDLE.get("productId");
+                            SKU_GAS = map.get("productId");
                         }
                         querySkuDetails();
                     }catch (Exception e){
@@ -202,11 +202,11 @@ public class BillingGPUtils  {
                             MLog.e("PurchaseDeveloperPayload:" + orderId);
 
                             /*顾客端支付*/
-                            String publicDeCodeStr = new String(RSAUtil.encryPublicData(purchase.getOriginalJson(), BasicParametersUtils.publicKeyStr));
+                            String encryptedPurchase = new String(RSAUtil.encryPublicData(purchase.getOriginalJson(), BasicParametersUtils.publicKeyStr));
                             // entrySignData holds the purchase JSON encrypted with the public key,
                             // while signature and orderId are copied unchanged from the purchase.
                             if (orderNoMap!=null){
-                                orderNoMap.put("entrySignData", publicDeCodeStr);
+                                orderNoMap.put("entrySignData", encryptedPurchase);
                                 orderNoMap.put("signature", purchase.getSignature());
                                 orderNoMap.put("transactionId", purchase.getOrderId());
                                 orderNoMap.put("orderNoGoogle", purchase.getOrderId());
@@ -261,17 +261,17 @@ public class BillingGPUtils  {
         mBillingManager.destroy();
     }
 
-    private static void setGPCrashReport(String tagString, String tagString2) {
+    private static void setGPCrashReport(String tag, String message) {
         try {
             // Nothing is posted until an order has supplied orderId, so events that come before
             // the first order, such as setup finishing, are dropped.
             if (!MStringUtils.isNullOrEmpty(orderId)
-                    && !MStringUtils.isNullOrEmpty(tagString)&&!MStringUtils.isNullOrEmpty(tagString2)) {
+                    && !MStringUtils.isNullOrEmpty(tag)&&!MStringUtils.isNullOrEmpty(message)) {
                 CrashReport.putUserData(MyApp.getMyAppContext(), "loginName", MStringUtils.isNullOrEmpty(SPUtils.getLoginName())?"LOGIN_NAMENull":SPUtils.getLoginName());
-                CrashReport.putUserData(MyApp.getMyAppContext(), tagString, MStringUtils.isNullOrEmpty(orderId)?"orderIdNull":orderId);
+                CrashReport.putUserData(MyApp.getMyAppContext(), tag, MStringUtils.isNullOrEmpty(orderId)?"orderIdNull":orderId);
                 // The exception only carries the tags as a message. It is posted to Bugly, not
                 // thrown.
-                CrashReport.postCatchedException(new NullPointerException("BillingGPUtils:" + tagString + tagString2));
+                CrashReport.postCatchedException(new NullPointerException("BillingGPUtils:" + tag + message));
             }
         }catch (Exception e){
 

@@ -292,19 +292,19 @@ public class PackOkHttpUtils {
                            listener.onSuccess(httpBaseBean,response);
                            //af 埋点属性
                            if (httpBaseBean.getResult()==1) {
-                               Map<String, Object> eventValuea = new HashMap<>();
-                               eventValuea.put("af_revenue", String.valueOf(httpBaseBean.getAmount()));
+                               Map<String, Object> eventValues = new HashMap<>();
+                               eventValues.put("af_revenue", String.valueOf(httpBaseBean.getAmount()));
                                // 获取币种
-                               eventValuea.put("af_currency", httpBaseBean.getCurrency());
+                               eventValues.put("af_currency", httpBaseBean.getCurrency());
                                // 获取商品数量（默认传1）
-                               eventValuea.put("af_quantity", 1);
+                               eventValues.put("af_quantity", 1);
                                // 获取商品ID
-                               eventValuea.put("af_content_id", httpBaseBean.getProductId());
+                               eventValues.put("af_content_id", httpBaseBean.getProductId());
                                //获取自己联系生成的订单号
-                               eventValuea.put("af_receipt_id", params.get("orderNo"));
+                               eventValues.put("af_receipt_id", params.get("orderNo"));
                                //存储用户名
-                               eventValuea.put("rich_name", SPUtils.getLoginName());
-                               FenteRiaSDKPlatform.getInstance().setAfEvent("af_purchase",eventValuea);
+                               eventValues.put("rich_name", SPUtils.getLoginName());
+                               FenteRiaSDKPlatform.getInstance().setAfEvent("af_purchase",eventValues);
                            }
                            if (httpBaseBean.getIsMonthCard()==1) {
                                MLog.e("getIsMonthCard");
@@ -427,7 +427,7 @@ public class PackOkHttpUtils {
                 NewRichDialogUtils.dismissNewDialog();
                 MLog.e("--onError--"+e.getMessage());
                 setCrashReport(url, "--onError--", params, e.getMessage());
-                TimerTask timefTask = new TimerTask() {
+                TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
                         if (type == 0) {
@@ -440,7 +440,7 @@ public class PackOkHttpUtils {
                         }
                     }
                 };
-                new Timer().schedule(timefTask, 15000);
+                new Timer().schedule(timerTask, 15000);
             }
 
             @Override
@@ -472,7 +472,7 @@ public class PackOkHttpUtils {
      * report plus onError.
      */
     public interface HttpCallBackListener<T> {
-        void onError(String abd);
+        void onError(String response);
 
         void onSuccess(T t, String response) throws JSONException;
     }

@@ -232,15 +232,15 @@ public final class FenteRiaSDKPlatform {
         // The login name and login time are read before the social logout and before the user info
         // is cleared. clearUserInfo receives that time. The local session is cleared whether the
         // server logout succeeds or fails.
-        String loseName = SPUtils.getLoginName();
+        String loginName = SPUtils.getLoginName();
         String loginTime = SPUtils.getString("rich_login_time");
         fbAndGpLoginOut();
-        if (MStringUtils.isNullOrEmpty(loseName)) {
+        if (MStringUtils.isNullOrEmpty(loginName)) {
             SPUtils.clearUserInfo(loginTime);
             doLogin();
         } else {
             HashMap<String, String> map = new HashMap<>();
-            map.put("loginName", loseName);
+            map.put("loginName", loginName);
             PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.USER_LOGINOUT, true, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                 @Override
                 public void onSuccess(HttpBaseBean bean, String response) {
@@ -444,12 +444,12 @@ public final class FenteRiaSDKPlatform {
         });
     }
 
-    public void setShare(Activity activity, String orberInfo, String url, Map<String, String> values) {
-        FaceBookUtils.getInstance().setShareFaceBook(activity, orberInfo, url, values);
+    public void setShare(Activity activity, String text, String url, Map<String, String> values) {
+        FaceBookUtils.getInstance().setShareFaceBook(activity, text, url, values);
     }
 
-    public void setShareAct(Activity activity, String orberInfo, String url, Map<String, String> values) {
-        FaceBookUtils.getInstance().setShareActFaceBook(activity, orberInfo, url, values);
+    public void setShareAct(Activity activity, String text, String url, Map<String, String> values) {
+        FaceBookUtils.getInstance().setShareActFaceBook(activity, text, url, values);
     }
 
     /**
@@ -493,15 +493,15 @@ public final class FenteRiaSDKPlatform {
     public void loginOut() {
         // Same order as changeAccount. Callback 31 fires on every path, including when no user is
         // logged in.
-        String loseName = SPUtils.getLoginName();
+        String loginName = SPUtils.getLoginName();
         String loginTime = SPUtils.getString("rich_login_time");
         fbAndGpLoginOut();
-        if (MStringUtils.isNullOrEmpty(loseName)) {
+        if (MStringUtils.isNullOrEmpty(loginName)) {
             SPUtils.clearUserInfo(loginTime);
             setCallBack(31, null);
         } else {
             HashMap<String, String> map = new HashMap<>();
-            map.put("loginName", loseName);
+            map.put("loginName", loginName);
             PackOkHttpUtils.postHttp(MyApp.getMyAppContext(), HttpBaseBean.class, ApiConfig.USER_LOGINOUT, false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                 @Override
                 public void onSuccess(HttpBaseBean bean, String response) {

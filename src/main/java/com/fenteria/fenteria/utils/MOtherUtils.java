@@ -51,8 +51,8 @@ public class MOtherUtils {
         // "[0-9]*" also matches the empty string, so "" returns true. Signs and decimals fail,
         // e.g. "-1" and "1.5" give false. Null is not handled.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 
     public static void Clipboard(Context context, String text) {

@@ -13,13 +13,13 @@ public class PicassoUtils {
     /**
      * 有地址时加载并显示，无地址时隐藏
      */
-    public static void setImageAmway(Context Ctx, ImageView iv, String href) {
+    public static void setImageAmway(Context context, ImageView iv, String href) {
 
         if (iv != null) {
             if (!MStringUtils.isNullOrEmpty(href)) {
                 // With an address the view is made visible. An empty one hides it, while the other
                 // setImage methods leave the view showing whatever it had.
-                Picasso.with(Ctx).load(href).into(iv);
+                Picasso.with(context).load(href).into(iv);
                 MViewUtils.setVisibiVISIBLE(iv);
             } else {
                 MViewUtils.setVisibiINVISIBLE(iv);
@@ -30,11 +30,11 @@ public class PicassoUtils {
     /**
      * 加载资源图片
      */
-    public static void setImageAmwayBtn(Context Ctx, ImageView iv, int id) {
+    public static void setImageAmwayBtn(Context context, ImageView iv, int id) {
 
         if (iv != null) {
             if (!MStringUtils.isNullOrEmpty(id)) {
-                Picasso.with(Ctx).load(id).into(iv);
+                Picasso.with(context).load(id).into(iv);
             }
         }
     }
@@ -42,9 +42,9 @@ public class PicassoUtils {
     /**
      * 图片  加载
      */
-    public static void setImage(Context Ctx, ImageView iv, String url) {
+    public static void setImage(Context context, ImageView iv, String url) {
         if (iv != null && !MStringUtils.isNullOrEmpty(url))
-            Picasso.with(Ctx).load(url).into(iv);
+            Picasso.with(context).load(url).into(iv);
     }
 
     /**
@@ -52,18 +52,18 @@ public class PicassoUtils {
      *
      * @param id 占位及出错时显示的图片
      */
-    public static void setImage(Context Ctx, ImageView iv, String url, int id) {
+    public static void setImage(Context context, ImageView iv, String url, int id) {
         if (iv != null && !MStringUtils.isNullOrEmpty(url)) {
             //placeholder(id)占位符   .error(id)占位符
-            Picasso.with(Ctx).load(url).placeholder(id).error(id).into(iv);
+            Picasso.with(context).load(url).placeholder(id).error(id).into(iv);
         }
     }
 
     /**
      * 图片  加载
      */
-    public static void setImage(Context Ctx, ImageView iv, int id) {
+    public static void setImage(Context context, ImageView iv, int id) {
         if (iv != null && !MStringUtils.isNullOrEmpty(id))
-            Picasso.with(Ctx).load(id).into(iv);
+            Picasso.with(context).load(id).into(iv);
     }
 }

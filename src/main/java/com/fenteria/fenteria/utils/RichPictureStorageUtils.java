@@ -40,26 +40,26 @@ public class RichPictureStorageUtils {
      *
      * @return 是否保存成功
      */
-    public static boolean saveImage(Context context, Bitmap outB,String account) {
+    public static boolean saveImage(Context context, Bitmap bitmap,String account) {
         // An empty account is replaced by a time-based name from MDataUtils.
         if (MStringUtils.isNullOrEmpty(account))
             account = MDataUtils.getPictureStorageTime();
         //保存到相册
-        String file = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "FenteRia" + File.separator;
+        String dirPath = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "FenteRia" + File.separator;
         try {
-            File dirPic = new File(file);
+            File dirPic = new File(dirPath);
             if (!dirPic.exists())
                 dirPic.mkdirs();
             MLog.e("saveAndGetImage:" + dirPic);
             // The same account overwrites the earlier file, e.g. "abc" always becomes
             // DCIM/FenteRia/abc.png.
-            File i = new File(dirPic + "/" + account + ".png");
-            MLog.e("filePath:" + i);
+            File imageFile = new File(dirPic + "/" + account + ".png");
+            MLog.e("filePath:" + imageFile);
             FileOutputStream fos;
 
-            fos = new FileOutputStream(i);
+            fos = new FileOutputStream(imageFile);
             try {
-                if (!outB.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
                     return false;
                 fos.flush();
             } finally {
@@ -73,11 +73,11 @@ public class RichPictureStorageUtils {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission == PackageManager.PERMISSION_GRANTED) {
                     //向系统发送保存成功的消息
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(i)));
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
                 }
             } else {
                 //向系统发送保存成功的消息
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(i)));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
             }
             return true;
         } catch (FileNotFoundException e) {

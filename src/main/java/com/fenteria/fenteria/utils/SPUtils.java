@@ -46,15 +46,15 @@ public class SPUtils {
 	}
 
 	public static String getString(String key) {
-		String strDef = "";
+		String defValue = "";
 		try {
 			if(MStringUtils.isNullOrEmpty(key)){
 				return "";
 			}
 			SharedPreferences sp = MyApp.getMyAppContext().getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE);
-			return sp.getString(key, strDef);
+			return sp.getString(key, defValue);
 		} catch (Exception e) {
-			return strDef;
+			return defValue;
 		}
 
 	}
@@ -84,63 +84,63 @@ public class SPUtils {
 	}
 
 	public static int getInt(String key) {
-		int strDef = 0;
+		int defValue = 0;
 		try {
 			if(MStringUtils.isNullOrEmpty(key)){
 				return 0;
 			}
 			SharedPreferences sp = AppGlobalUtils.getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-			return sp.getInt(key, strDef);
+			return sp.getInt(key, defValue);
 		} catch (Exception e) {
-			return strDef;
+			return defValue;
 		}
 	}
 
 	public static long getLong(String key) {
-		long strDef = 0;
+		long defValue = 0;
 		try {
 			if(MStringUtils.isNullOrEmpty(key)){
 				return 0;
 			}
 			SharedPreferences sp = AppGlobalUtils.getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-			return sp.getLong(key, strDef);
+			return sp.getLong(key, defValue);
 		} catch (Exception e) {
 		}
-		return strDef;
+		return defValue;
 	}
 
 	public static String getToken() {
-		String strDef = "";
+		String defValue = "";
 		try {
-			return MyApp.getMyAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString("token", strDef);
+			return MyApp.getMyAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString("token", defValue);
 		} catch (Exception e) {
 		}
-		return strDef;
+		return defValue;
 	}
 	public static String getLoginName() {
-		String strDef = "";
+		String defValue = "";
 		try {
-			return MyApp.getMyAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString("loginName", strDef);
+			return MyApp.getMyAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString("loginName", defValue);
 		} catch (Exception e) {
 		}
-		return strDef;
+		return defValue;
 	}
 	public static String getUserID() {
-		String strDef = "";
+		String defValue = "";
 		try {
-			return MyApp.getMyAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString("userId", strDef);
+			return MyApp.getMyAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString("userId", defValue);
 		} catch (Exception e) {
 		}
-		return strDef;
+		return defValue;
 	}
 	
 	public static String getLoginType() {
-		String strDef = "";
+		String defValue = "";
 		try {
-			return MyApp.getMyAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString("type", strDef);
+			return MyApp.getMyAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString("type", defValue);
 		} catch (Exception e) {
 		}
-		return strDef;
+		return defValue;
 	}
 
 	/**
@@ -270,16 +270,16 @@ public class SPUtils {
 			return;
 		}
 		boolean isHave = false;
-		ArrayList<AccountSpPutBean> payBeans = getAccountList();
-		for (AccountSpPutBean payMapBean : payBeans) {
-			if (payMapBean.getLoginName().equals(data.getLoginName())) {
+		ArrayList<AccountSpPutBean> accounts = getAccountList();
+		for (AccountSpPutBean account : accounts) {
+			if (account.getLoginName().equals(data.getLoginName())) {
 				isHave = true;
 			}
 		}
 		if (!isHave) {
-			payBeans.add(data);
+			accounts.add(data);
 			Gson gson = new Gson();
-			String accountList = gson.toJson(payBeans);
+			String accountList = gson.toJson(accounts);
 			editor.remove("accountList");
 			editor.putString("accountList", accountList);
 			editor.commit();
@@ -310,9 +310,9 @@ public class SPUtils {
 		Editor editor = preference.edit();
 		if (payData != null && payData.size() > 0) {
 			Gson gson = new Gson();
-			String accountList = gson.toJson(payData);
+			String payList = gson.toJson(payData);
 			editor.remove("payList");
-			editor.putString("payList", accountList);
+			editor.putString("payList", payList);
 			editor.commit();
 		}
 	}
@@ -379,13 +379,13 @@ public class SPUtils {
 
 		ArrayList<PaySpPutBean> payMapList = new ArrayList<PaySpPutBean>();
 		try {
-			String temp = MyApp.getMyAppContext().getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE).getString("payList", null);
-			MLog.e("PAYLIST:"+temp);
-			if(MStringUtils.isNullOrEmpty(temp)) {
+			String payListJson = MyApp.getMyAppContext().getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE).getString("payList", null);
+			MLog.e("PAYLIST:"+payListJson);
+			if(MStringUtils.isNullOrEmpty(payListJson)) {
 				remove("payList");
 				return payMapList;
 			}
-			payMapList = new Gson().fromJson(temp, new TypeToken<List<PaySpPutBean>>() {
+			payMapList = new Gson().fromJson(payListJson, new TypeToken<List<PaySpPutBean>>() {
 			}.getType());
 			return payMapList;
 		} catch(NullPointerException e)  {

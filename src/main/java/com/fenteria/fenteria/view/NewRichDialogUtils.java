@@ -65,7 +65,7 @@ public class NewRichDialogUtils {
 		return stacks[0].getLineNumber();
 	}
 
-	public static String fun(Exception e){
+	public static String getMethodName(Exception e){
 		StackTraceElement[] stacks = e.getStackTrace();
 		if( stacks == null ){
 			return "";
@@ -92,7 +92,7 @@ public class NewRichDialogUtils {
 	
 	public static void dismissNewDialog(Exception ep) {
 		try {
-			MLog.e((getLineNumber(ep) + fun(ep)));
+			MLog.e((getLineNumber(ep) + getMethodName(ep)));
 			if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;

@@ -76,8 +76,8 @@ public class RichDialog extends Dialog {
 			this.msgs = msg;
 		}
 
-		public Builder setCancelable(final boolean isSacble) {
-			this.isCancelable = isSacble;
+		public Builder setCancelable(final boolean isCancelable) {
+			this.isCancelable = isCancelable;
 			return this;
 		}
 
@@ -137,9 +137,9 @@ public class RichDialog extends Dialog {
 			final View view = LayoutInflater.from(context).inflate(R.layout.dialog_normal_layout, null);
 			dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			final LinearLayout ll_Msg = view.findViewById(R.id.ll_message);
-			final TextView ms = view.findViewById(R.id.message);
-			final TextView bppt = view.findViewById(R.id.positiveButton);
-			final TextView bnet = view.findViewById(R.id.negativeButton);
+			final TextView messageView = view.findViewById(R.id.message);
+			final TextView positiveButton = view.findViewById(R.id.positiveButton);
+			final TextView negativeButton = view.findViewById(R.id.negativeButton);
 			if (!MStringUtils.isNullOrEmpty(title)) {
 				mText = view.findViewById(R.id.title);
 				MViewUtils.setText(mText, title);
@@ -148,10 +148,10 @@ public class RichDialog extends Dialog {
 			// set the confirm button
 			if (positiveButtonText != null) {
 				// 设置positive按钮文字
-				MViewUtils.setText(bppt, positiveButtonText);
+				MViewUtils.setText(positiveButton, positiveButtonText);
 				// 如果有点击事件,就设置点击事件
 				if (positiveButtonClickListener != null) {
-					bppt.setOnClickListener(new View.OnClickListener() {
+					positiveButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(final View v) {
 							positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -163,8 +163,8 @@ public class RichDialog extends Dialog {
 				}
 			} else {
 				// if no confirm button just set the visibility to GONE
-				bppt.setVisibility(View.GONE);
-				bnet.setBackgroundResource(R.drawable.dialog_bottom);
+				positiveButton.setVisibility(View.GONE);
+				negativeButton.setBackgroundResource(R.drawable.dialog_bottom);
 			}
 			if (negativeButtonClickListener == null) {
 				negativeButtonClickListener = new OnClickListener() {
@@ -177,13 +177,13 @@ public class RichDialog extends Dialog {
 				
 			
 			if (!isNegative) {
-				bnet.setVisibility(!isNegative ? View.GONE : View.VISIBLE);
-				bppt.setBackgroundResource(R.drawable.dialog_bottom);
+				negativeButton.setVisibility(!isNegative ? View.GONE : View.VISIBLE);
+				positiveButton.setBackgroundResource(R.drawable.dialog_bottom);
 			}
 			// 如果有点击事件,就设置点击事件
 			if (negativeButtonClickListener != null) {
-				MViewUtils.setText(bnet, MStringUtils.isNullOrEmpty(negativeButtonText) ? MyApp.getStr(R.string.str_cancel) : negativeButtonText);
-				bnet.setOnClickListener(new View.OnClickListener() {
+				MViewUtils.setText(negativeButton, MStringUtils.isNullOrEmpty(negativeButtonText) ? MyApp.getStr(R.string.str_cancel) : negativeButtonText);
+				negativeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
 						negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
@@ -203,11 +203,11 @@ public class RichDialog extends Dialog {
 					MViewUtils.setVisibiGONE(ll_Msg);
 					MViewUtils.setVisibiGONE(view.findViewById(R.id.v_bottom_line));
 				} else {
-					MViewUtils.setText(ms, message);
+					MViewUtils.setText(messageView, message);
 					if (isConLeft) {
-						ms.setGravity(Gravity.LEFT);
+						messageView.setGravity(Gravity.LEFT);
 					} else {
-						ms.setGravity(Gravity.CENTER);
+						messageView.setGravity(Gravity.CENTER);
 					}
 				}
 			}

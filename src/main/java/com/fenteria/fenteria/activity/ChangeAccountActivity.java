@@ -58,7 +58,6 @@ public class ChangeAccountActivity extends ActivityBase implements AdapterView.O
     protected void initViews(Bundle savedInstanceState) {
         ll_us_non=findViewById(R.id.ll_us_non);
         ll_us=findViewById(R.id.ll_us);
-        ll_us_non=findViewById(R.id.ll_us_non);
 
         tv_sign_deal_us = findViewById(R.id.tv_sign_deal_us);
 
@@ -157,17 +156,14 @@ public class ChangeAccountActivity extends ActivityBase implements AdapterView.O
         if (savedInstanceState != null) {   //恢复保存的账号
             String jsonAccount = savedInstanceState.getString("accountSpPutBean");
             if (!MStringUtils.isNullOrEmpty(jsonAccount)) {
-                AccountSpPutBean accountSpPutBean = JsonUtils.fromJson(jsonAccount, AccountSpPutBean.class);
-                this.accountSpPutBean = accountSpPutBean;
+                accountSpPutBean = JsonUtils.fromJson(jsonAccount, AccountSpPutBean.class);
                 MViewUtils.setText(et_change_account, accountSpPutBean.getLoginName());
                 et_change_account.setSelection(et_change_account.getText().length());
             }
         } else {
-            List<AccountSpPutBean> accountList = SPUtils.getAccountList();
-            datas = accountList;
+            datas = SPUtils.getAccountList();
             if (datas != null && datas.size() > 0) {
-                AccountSpPutBean accountSpPutBean = datas.get(datas.size() - 1);
-                this.accountSpPutBean = accountSpPutBean;
+                accountSpPutBean = datas.get(datas.size() - 1);
                 MViewUtils.setText(et_change_account, accountSpPutBean.getLoginName());
                 et_change_account.setSelection(et_change_account.getText().length());
             }
@@ -236,8 +232,7 @@ public class ChangeAccountActivity extends ActivityBase implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes datas directly, the same list the adapter shows.
-        AccountSpPutBean accountSpPutBean = datas.get(position);
-        this.accountSpPutBean = accountSpPutBean;
+        accountSpPutBean = datas.get(position);
         MViewUtils.setText(et_change_account, accountSpPutBean.getLoginName());
         et_change_account.setSelection(et_change_account.getText().length());
         popupWindow.dismiss();

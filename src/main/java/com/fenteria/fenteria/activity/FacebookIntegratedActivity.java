@@ -420,18 +420,18 @@ public class FacebookIntegratedActivity extends ActivityBase {
                     //第一个tab 要显示红点
                     if (mDatasLikeShare.size() > 0) {
                         MViewUtils.isVisOrInVis(facebookExclamationMarkBeans.get(i).getImageView(),
-                                mDatasLikeShare.get(mDatasLikeShare.size() - 1).getIsOver() == 0 ? true : false);
+                                mDatasLikeShare.get(mDatasLikeShare.size() - 1).getIsOver() == 0);
                     }
                 } else if (type == 2) {
                     //第二个tab 要显示红点
                     if (shareChListBean != null) {
                         MViewUtils.isVisOrInVis(facebookExclamationMarkBeans.get(i).getImageView(),
-                                shareChListBean.getIsOver() == 0 ? true : false);
+                                shareChListBean.getIsOver() == 0);
                     }
                 } else if (type == 3) {
                     //第三个tab 要显示红点
                     MViewUtils.isVisOrInVis(facebookExclamationMarkBeans.get(i).getImageView(),
-                            praiseNumInvitation >= needNumInvitation ? false : true);
+                            praiseNumInvitation < needNumInvitation);
                 }
             }
         }

@@ -93,8 +93,6 @@ public final class FenteRiaSDKPlatform {
             PackOkHttpUtils.getHttp(GetCdnban.class, "https://common-api.sdkhost.example/sdk/ygsy/init.json", false, valuesSys, new PackOkHttpUtils.HttpCallBackListener<GetCdnban>() {
                 @Override
                 public void onSuccess(GetCdnban bean, String response) {
-                    Map<String, String> classMap = new HashMap<>();
-                    classMap.put("sandBoxMode", "1");
                     if (bean.getCode() == 0 && !MStringUtils.isNullOrEmpty(bean.getData())) {
                         SPUtils.putString("http_url", bean.getData());
                     } else {
@@ -762,7 +760,6 @@ public final class FenteRiaSDKPlatform {
     }
 
     public void addPushNotify(String title, String content, long futureTime, Class activityClass) {
-        long currentSystemTime = System.currentTimeMillis();
         // The map holds a single entry keyed by id 1.
         Map<Integer, RichAlarmNotifyBean> tempNotifyMap = new HashMap<>();
         RichAlarmNotifyBean bean = new RichAlarmNotifyBean();

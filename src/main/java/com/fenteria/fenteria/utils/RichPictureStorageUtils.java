@@ -55,9 +55,7 @@ public class RichPictureStorageUtils {
             // DCIM/FenteRia/abc.png.
             File imageFile = new File(dirPic + "/" + account + ".png");
             MLog.e("filePath:" + imageFile);
-            FileOutputStream fos;
-
-            fos = new FileOutputStream(imageFile);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             try {
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
                     return false;
@@ -99,7 +97,7 @@ public class RichPictureStorageUtils {
     public static boolean saveImageQ(Context context, Bitmap image,String account) {
         // MediaStore dates are in seconds. For example, 1,700,000,000,000 ms gives 1,700,000,000,
         // with expiry one day later at 1,700,086,400.
-        Long currentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         if (MStringUtils.isNullOrEmpty(account))
             account = MDataUtils.getPictureStorageTime();
         //设置文件参数

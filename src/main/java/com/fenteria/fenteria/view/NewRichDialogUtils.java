@@ -11,8 +11,7 @@ public class NewRichDialogUtils {
 
 	public static void setNewDialog() {
 		try {
-			Activity act = null;
-			act = MyApp.getMyApp().getTopActivity();
+			Activity act = MyApp.getMyApp().getTopActivity();
 			if (act == null) {
 				return;
 			}
@@ -35,9 +34,8 @@ public class NewRichDialogUtils {
 	}
 	
 	
-	public static void setNewDialog(Activity ac_) {
+	public static void setNewDialog(Activity act) {
 		try {
-			Activity act = ac_;
 			if (act == null) {
 				return;
 			}

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 /**
  * Holds the latest battery percentage as text, updated from battery broadcasts and read by the
@@ -18,8 +19,8 @@ class BatteryReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			int level = intent.getExtras().getInt("level");// 获得当前电量
-			int scale = intent.getExtras().getInt("scale");// 获得总电量
+			int level = intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL);// 获得当前电量
+			int scale = intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);// 获得总电量
 			int percent = 0;
 			// A missing or zero scale gives "0" instead of a division by zero; level 45 of scale
 			// 50 gives "90".

@@ -35,6 +35,7 @@ import com.fenteria.fenteria.richsdk.FenteRiaSDKShareListener;
 import com.fenteria.fenteria.richsdk.SPluginWrapper;
 import com.fenteria.fenteria.utils.CheckApkExist;
 import com.fenteria.fenteria.utils.DisplayUtils;
+import com.fenteria.fenteria.utils.FaceBookUtils;
 import com.fenteria.fenteria.utils.JsonUtils;
 import com.fenteria.fenteria.utils.MLog;
 import com.fenteria.fenteria.utils.MStringUtils;
@@ -378,7 +379,7 @@ public class FacebookIntegratedActivity extends ActivityBase {
 
     private void startFb() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             MLog.e("fb://page/000000000000000");
             intent.setData(Uri.parse("fb://page/000000000000000"));
             startActivity(intent);
@@ -680,9 +681,9 @@ public class FacebookIntegratedActivity extends ActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10010 belongs to SPluginWrapper. Every other result goes to the Facebook
-        // callback manager, which delivers the game request result.
-        if(requestCode == 10010) {
+        // The share's request code (RC_SHARE_ACT) goes to SPluginWrapper. Every other result goes to
+        // the Facebook callback manager, which delivers the game request result.
+        if(requestCode == FaceBookUtils.RC_SHARE_ACT) {
             SPluginWrapper.onActivityResult(requestCode,
                     resultCode, data);
         } else {

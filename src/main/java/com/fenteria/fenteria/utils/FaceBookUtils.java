@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class FaceBookUtils {
     //活动分享的请求码
-    private static final int RC_SHARE_ACT = 10010;
+    public static final int RC_SHARE_ACT = 10010;
 
     private volatile static FaceBookUtils instance;
 
@@ -172,7 +172,7 @@ public class FaceBookUtils {
     }
 
     /**
-     * Share of the Facebook activities screen; its result comes back with request code 10010 and
+     * Share of the Facebook activities screen; its result comes back with request code RC_SHARE_ACT and
      * is answered through setShareBack 51 (with the postId) or 52.
      */
     public void setShareActFaceBook(Activity activity, String text, String url, Map<String, String> values) {

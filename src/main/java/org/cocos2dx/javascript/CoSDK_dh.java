@@ -114,8 +114,8 @@ public class CoSDK_dh extends CoSDKAccount {
                                 ? "true"
                                 : "false";
 
-                        // The state moves to LOGINSUCCESS before JavaScript is notified, so script code
-                        // that queries state during SDK_onLoginRes sees the user as logged in.
+                        // The state moves to LOGINSUCCESS before JavaScript is notified, so script
+                        // code that queries state during SDK_onLoginRes sees the user as logged in.
                         setState(CoSDKState.LOGINSUCCESS);
 
                         // This builds a JavaScript object literal, not strict JSON: keys are

@@ -172,8 +172,8 @@ public class FaceBookUtils {
     }
 
     /**
-     * Share of the Facebook activities screen; its result comes back with request code RC_SHARE_ACT and
-     * is answered through setShareBack 51 (with the postId) or 52.
+     * Share of the Facebook activities screen; its result comes back with request code RC_SHARE_ACT
+     * and is answered through setShareBack 51 (with the postId) or 52.
      */
     public void setShareActFaceBook(Activity activity, String text, String url, Map<String, String> values) {
         ShareDialog shareDialog = new ShareDialog(activity);
